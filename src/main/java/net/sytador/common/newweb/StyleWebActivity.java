@@ -63,7 +63,7 @@ import net.sytador.common.qstyle.activitys.SearchCategoryActivity;
 import net.sytador.common.qstyle.activitys.ShareActivity;
 import net.sytador.common.qstyle.activitys.StyleCartActivity;
 import net.sytador.common.qstyle.activitys.StyleMainActivity;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.TodaysListView;
 import net.sytador.common.qstyle.views.TodaysViewButton;
@@ -119,7 +119,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
     private OptionDrawer mOptionDrawerView;
     private MiniOptionControlButton mMiniOptionBtn;
     private NetworkErrorView mErrorView;
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
 
     private int mThemeColor;
     private boolean isPageLoading = true;
@@ -599,7 +599,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
                 }
             }
         });
-        mRefreshLayout = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwifeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(mThemeColor);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

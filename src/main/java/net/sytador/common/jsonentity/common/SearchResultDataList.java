@@ -360,6 +360,17 @@ public class SearchResultDataList {
     private ExpendData expandData;
     @SerializedName("Prop")
     private PropertyResult propertyResult;
+    /**
+     * Filled only when the raw answer is parsed: the same data one level down, under "d".
+     */
+    @SerializedName("d")
+    private SearchResultData searchResultData;
+
+    /**
+     * The search data under "d" of a raw answer, with the outer class's getters.
+     */
+    public static class SearchResultData extends SearchResultDataList {
+    }
 
     /**
      * Returns 0 when "PageInfo" is absent, so a missing page block reads the same as an empty
@@ -387,5 +398,9 @@ public class SearchResultDataList {
 
     public PropertyResult getPropertyResult() {
         return propertyResult;
+    }
+
+    public SearchResultData getSearchResultData() {
+        return searchResultData;
     }
 }

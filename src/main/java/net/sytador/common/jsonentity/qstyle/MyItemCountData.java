@@ -54,6 +54,15 @@ public class MyItemCountData {
     private String WaitingForCount;
     @SerializedName("DeliveryRequestCount")
     private String DeliveryRequestCount;
+    /**
+     * Filled only when the raw answer is parsed: the counts one level down, under "d".
+     */
+    @SerializedName("d")
+    private MyItemCountData itemCount;
+
+    public MyItemCountData getItemCount() {
+        return itemCount;
+    }
 
     /**
      * Kept as text; no numeric check is made.

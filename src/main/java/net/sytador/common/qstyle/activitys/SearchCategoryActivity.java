@@ -58,7 +58,7 @@ import net.sytador.common.jsonentity.qstyle.PlusItemDataList;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.pagelog.PageWritable;
 import net.sytador.common.pagelog.ScreenShotManager;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.views.BottomNavigationView;
 import net.sytador.common.qstyle.views.KeywordSearchView;
 import net.sytador.common.qstyle.views.TodaysListView;
@@ -132,7 +132,7 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
 
     private DoubleDrawerLayout mDrawerLayout;
     private TodaysListView mRightSideMenu; // 오른쪽 사이드 오늘의 화면
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
     private UnInterceptableListView mListView;
     private ListView mNoResultView; // 검색결과 없을때 보여주는 뷰
     private ShippingFilterView mShippingFilterView; // 배송필터 위젯
@@ -344,7 +344,7 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
 
         inflater = getLayoutInflater();
 
-        mRefreshLayout = (SwipeLayoutView) findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwifeLayoutView) findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getThemeColor());
         findViewById(R.id.header_background).setBackgroundColor(getThemeColor());
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -62,7 +62,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
     private int FILLTER_VIEW_POS = -1; //카테고리 필터 뷰의 포지션
 
     private Context mContext;
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
     private QstyleThemeListData data;
     private ArrayList<QstyleData> bannerList;
     private ArrayList<QstyleData> themeList;
@@ -88,7 +88,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
     private LinearLayoutManager layoutManager;
     private QstyleListFooterView footView;
 
-    public ThemeRecyclerAdapter(Context context, SwipeLayoutView swipeRefreshLayout) {
+    public ThemeRecyclerAdapter(Context context, SwifeLayoutView swipeRefreshLayout) {
         mContext = context;
         mRefreshLayout = swipeRefreshLayout;
         mThemeColor = this.mContext.getResources().getColor(R.color.theme_curation);

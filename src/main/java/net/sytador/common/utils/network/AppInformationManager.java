@@ -20,7 +20,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.qstyle.SytadorAppInformation;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.StyleMainActivity;
-import net.sytador.common.qstyle.main.floatingevent.FloatingEventInfoData;
+import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
 import net.sytador.common.qstyle.main.floatingevent.FloatingEventView;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.QstyleUtils;

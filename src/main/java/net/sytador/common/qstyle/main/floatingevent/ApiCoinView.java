@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.utils.managers.PreferenceManager;

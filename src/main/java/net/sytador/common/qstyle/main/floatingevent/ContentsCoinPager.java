@@ -20,6 +20,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import java.util.List;
 import java.util.Locale;
 
+import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 

@@ -12,6 +12,7 @@ import java.util.Observable;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.jsonentity.common.ContentsLanguage;
+import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
 import net.sytador.common.utils.QDateUtil;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;

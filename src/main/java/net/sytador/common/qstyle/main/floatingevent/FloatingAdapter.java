@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
 import net.sytador.common.R;
 import net.sytador.common.views.ViewPagerAdapter;
 

@@ -22,6 +22,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import net.sytador.common.CommApplication;
+import net.sytador.common.jsonentity.qstyle.FloatingEventInfoData;
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.utils.managers.PreferenceManager;

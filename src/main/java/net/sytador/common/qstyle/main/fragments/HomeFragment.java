@@ -16,7 +16,7 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.qstyle.main.HomeRecyclerAdapter;
 import net.sytador.common.qstyle.main.RecyclerPauseOnScrollListener;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.data.QstyleMainIntegrationContens;
 import net.sytador.common.qstyle.views.CategoryBar;
 import net.sytador.common.qstyle.views.MainHeaderView;
@@ -40,7 +40,7 @@ public class HomeFragment extends Fragment implements MenuFragment {
     private QstyleMainIntegrationContens mMainContetns;
     private LinearLayoutManager mLayoutManager;
 
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
 
     @Override
     public void onAttach(Activity activity) {
@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment implements MenuFragment {
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.addOnScrollListener(new RecyclerPauseOnScrollListener(CommApplication.getUniversalImageLoader(), true, true));
 
-        mRefreshView = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         // Pull-to-refresh is turned off below API 14.
         if (Build.VERSION.SDK_INT < 14) {
             mRefreshView.setEnabled(false);

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 
 import net.sytador.common.R;
 import net.sytador.common.qstyle.main.PostRecyclerAdapter;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.data.QstyleSearchPostInfo;
 import net.sytador.common.qstyle.main.data.StdResult;
 import net.sytador.common.qstyle.main.stickyheader.StickyRecyclerHeadersDecoration;
@@ -54,7 +54,7 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
 
     private RecyclerView mRecyclerView;
     private EditText fake;
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
 
     /**
      * Static and public, so it always refers to the grid of the most recently created view, across
@@ -90,7 +90,7 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
         mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mRefreshView = (SwipeLayoutView) inflate.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) inflate.findViewById(R.id.swipe_refresh_layout);
         // Below API 14, pull-to-refresh is disabled and sticky headers are not installed.
         // decorationViewUpdate checks the same level.
         if (Build.VERSION.SDK_INT < 14) {

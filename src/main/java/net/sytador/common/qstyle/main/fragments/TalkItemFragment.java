@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 
 import net.sytador.common.R;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.TalkItemRecyclerAdapter;
 import net.sytador.common.qstyle.main.data.QstyleTalkItemInfo;
 import net.sytador.common.qstyle.main.stickyheader.StickyRecyclerHeadersDecoration;
@@ -54,7 +54,7 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
 
     public static final String CALL_SCHEME = "style://main?tab=curation_item";
 
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
     private EndlessRecyclerOnScrollListener mLoadMoreListener;
     private TalkItemRecyclerAdapter mAdapter;
     private StickyRecyclerHeadersDecoration headersDecor;
@@ -90,7 +90,7 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
         mRecyclerView.setHasFixedSize(true);    // 컨탠츠 사이즈를 일정하게 유지해 주는 메소드, 내부적인 최적화 진행
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mRefreshView = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         // Swipe-to-refresh is turned off below API 14. This is the same cutoff that decides below
         // whether sticky headers are added.
         if (Build.VERSION.SDK_INT < 14) {

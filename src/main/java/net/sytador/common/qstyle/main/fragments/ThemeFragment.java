@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.sytador.common.R;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.ThemeRecyclerAdapter;
 import net.sytador.common.qstyle.main.stickyheader.StickyRecyclerHeadersDecoration;
 import net.sytador.common.qstyle.main.stickyheader.StickyRecyclerHeadersTouchListener;
@@ -49,7 +49,7 @@ public class ThemeFragment extends android.support.v4.app.Fragment implements Ob
      * onActivityResult checks for it.
      */
     public static final int REQUEST_CODE_CATEGORY = 10;
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
     private ThemeRecyclerAdapter mThemeRecyclerAdapter;
     private StickyRecyclerHeadersDecoration headersDecor;
     private RecyclerView mRecyclerView;
@@ -78,7 +78,7 @@ public class ThemeFragment extends android.support.v4.app.Fragment implements Ob
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mRefreshView = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         // Swipe-to-refresh is turned off below API 14, the same cutoff used for sticky headers.
         if (Build.VERSION.SDK_INT < 14) {
             mRefreshView.setEnabled(false);

@@ -46,7 +46,7 @@ import net.sytador.common.newweb.CommWebBaseActivity;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
 import net.sytador.common.qstyle.activitys.ShareActivity;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.views.ObservableScrollViewCallbacks;
 import net.sytador.common.qstyle.main.views.ObservableWebView;
 import net.sytador.common.qstyle.search.fragment.SearchFragment;
@@ -76,7 +76,7 @@ import net.sytador.qlibrary.web.QooWebLoadInfoData;
 
 public class WebFragment extends QooWebBaseFragment implements MenuFragment, QLocationManager.OnLocationManagerEventListener {
 
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
     private NetworkErrorView mErrorView;
 
     private QLocationManager mLocationManager;
@@ -197,7 +197,7 @@ public class WebFragment extends QooWebBaseFragment implements MenuFragment, QLo
                              @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.main_fragment_web, container, false);
 
-        mRefreshView = (SwipeLayoutView) rootView.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) rootView.findViewById(R.id.swipe_refresh_layout);
         mRefreshView.setColorSchemeColors(themeColor);
         mRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

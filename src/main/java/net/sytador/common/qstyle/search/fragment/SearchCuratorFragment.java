@@ -22,7 +22,7 @@ import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
 import net.sytador.common.qstyle.adapter.total.TotalCurator;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.fragments.MenuFragment;
 import net.sytador.common.qstyle.search.view.NoItemView;
 import net.sytador.common.utils.EndlessRecyclerOnScrollListener;
@@ -46,7 +46,7 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
     private SearchCuratorAdapter mAdapter;
     private NoItemView mNoItemView;
     private RecyclerView mRecyclerView;
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
     private EndlessRecyclerOnScrollListener mLoadMoreListener;
 
     private int mPageNo = 1;
@@ -102,7 +102,7 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
         };
         mRecyclerView.addOnScrollListener(mLoadMoreListener);
 
-        mRefreshLayout = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         // mThemeColor is read only here, so setColor must be called before the view is created.
         mRefreshLayout.setColorSchemeColors(mThemeColor);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

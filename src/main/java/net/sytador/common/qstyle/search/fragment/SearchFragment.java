@@ -16,7 +16,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.adapter.total.SearchTotalAdapter;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.fragments.MenuFragment;
 import net.sytador.common.qstyle.views.SearchTotalIndexBar;
 
@@ -33,7 +33,7 @@ public class SearchFragment extends Fragment implements MenuFragment {
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLinearLayoutManager;
 
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
     private String mSearchKeyword;
 
     private SearchTabMoveInterface mSearchListener;
@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment implements MenuFragment {
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mRefreshLayout = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         // themeColor is read once here, so setColor has to be called before the view is created.
         mRefreshLayout.setColorSchemeColors(themeColor);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

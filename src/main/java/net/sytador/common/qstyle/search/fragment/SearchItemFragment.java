@@ -21,7 +21,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.data.QstyleTalkItemInfo;
 import net.sytador.common.qstyle.main.fragments.MenuFragment;
 import net.sytador.common.qstyle.main.holders.TalkItemViewHolder;
@@ -45,7 +45,7 @@ import net.sytador.common.utils.network.GsonResponseListener;
  */
 public class SearchItemFragment extends Fragment implements MenuFragment {
 
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
     private RecyclerView mRecyclerView;
     private EndlessRecyclerOnScrollListener mLoadMoreListener;
     private ItemAdapter mAdapter;
@@ -88,7 +88,7 @@ public class SearchItemFragment extends Fragment implements MenuFragment {
 
         mNoItemView = (NoItemView) view.findViewById(R.id.noItemView);
 
-        mRefreshView = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
 
         mRefreshView.setColorSchemeColors(themeColor);
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.data.QstyleSearchPostInfo;
 import net.sytador.common.qstyle.main.data.StdResult;
 import net.sytador.common.qstyle.main.fragments.MenuFragment;
@@ -54,7 +54,7 @@ public class SearchPostFragment extends Fragment implements MenuFragment {
 
     private PostAdapter mAdapter;
 
-    private SwipeLayoutView mRefreshView;
+    private SwifeLayoutView mRefreshView;
     public StaggeredGridLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     private EndlessRecyclerOnScrollListener mLoadMoreListener;
@@ -90,7 +90,7 @@ public class SearchPostFragment extends Fragment implements MenuFragment {
 
         mNoItemView = (NoItemView) view.findViewById(R.id.noItemView);
 
-        mRefreshView = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshView = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         // Only the colour set through setThemeColor before the view is created reaches the refresh
         // spinner. A later call changes only the colour passed to the web page.
         mRefreshView.setColorSchemeColors(themeColor);

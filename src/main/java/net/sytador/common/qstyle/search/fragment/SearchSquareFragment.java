@@ -23,7 +23,7 @@ import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.data.SearchQsquareData;
 import net.sytador.common.qstyle.main.fragments.MenuFragment;
 import net.sytador.common.qstyle.search.holder.QsquareHolder;
@@ -50,7 +50,7 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
     private SquareAdapter mAdapter;
     private EndlessRecyclerGridOnScrollListener mLoadMoreListener;
 
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
     private int themeColor;
 
     private String[] gio;
@@ -114,7 +114,7 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
         };
         mRecyclerView.addOnScrollListener(mLoadMoreListener);
 
-        mRefreshLayout = (SwipeLayoutView) rootView.findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwifeLayoutView) rootView.findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(themeColor);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -23,7 +23,7 @@ import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
 import net.sytador.common.qstyle.adapter.total.TotalQspecial;
-import net.sytador.common.qstyle.main.SwipeLayoutView;
+import net.sytador.common.qstyle.main.SwifeLayoutView;
 import net.sytador.common.qstyle.main.fragments.MenuFragment;
 import net.sytador.common.qstyle.search.holder.SearchFilterViewHolder;
 import net.sytador.common.qstyle.search.holder.SearchNoItemViewHolder;
@@ -60,7 +60,7 @@ public class SearchThemeFragment extends Fragment implements MenuFragment {
     private String mCtgType = "0";  //카테고리 정렬
     private String mSortType = "P"; //상품 정렬
 
-    private SwipeLayoutView mRefreshLayout;
+    private SwifeLayoutView mRefreshLayout;
     private NoItemView mNoItemView;
 
     private SearchFilterView.OnItemSelectedListener mListener;
@@ -121,7 +121,7 @@ public class SearchThemeFragment extends Fragment implements MenuFragment {
         };
         mRecyclerView.addOnScrollListener(mLoadMoreListener);
 
-        mRefreshLayout = (SwipeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
+        mRefreshLayout = (SwifeLayoutView) view.findViewById(R.id.swipe_refresh_layout);
         mRefreshLayout.setColorSchemeColors(themeColor);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

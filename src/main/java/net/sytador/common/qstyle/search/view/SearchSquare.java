@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
-import net.sytador.common.qstyle.views.SquareImageView;
+import net.sytador.common.views.SquareImageView;
 import net.sytador.common.utils.PriceUtils;
 import net.sytador.common.utils.Qoo10ImageLoader;
 import net.sytador.common.utils.QstyleUtils;

@@ -1,0 +1,45 @@
+package net.sytador.common.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A scheme link "execute" reaches the screen as its move type and decoded URL. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StyleSchemeControllerTest {
+
+    private String mType;
+    private String mUrl;
+
+    @Test
+    public void executeLinkGivesTypeAndUrl() {
+        new StyleSchemeController() {
+            @Override
+            public void _execute(String moveType, String moveUrl) {
+                mType = moveType;
+                mUrl = moveUrl;
+            }
+
+            @Override
+            public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
+            }
+
+            @Override
+            public void appLoginResult(String key, String nextUrl) {
+            }
+
+            @Override
+            public void kcpCardPay(Uri uri) {
+            }
+        }.init("qstyle://execute?type=2&url=http%3A%2F%2Fsite.example%2Fa.aspx%3Fb%3D1");
+
+        assertEquals("2", mType);
+        assertEquals("http://site.example/a.aspx?b=1", mUrl);
+    }
+}
