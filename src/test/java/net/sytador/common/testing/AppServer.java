@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import stubs.server.ReplacementServer;
@@ -22,7 +23,18 @@ public class AppServer extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        mServer = new ReplacementServer(ReplacementServer.DEFAULT_PORT, new File("src/main/assets"));
+        // Another test run on this machine may hold the port for a while: wait for it.
+        long end = System.currentTimeMillis() + 120000;
+        while (mServer == null) {
+            try {
+                mServer = new ReplacementServer(ReplacementServer.DEFAULT_PORT, new File("src/main/assets"));
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override
