@@ -41,6 +41,8 @@ public class DataStore {
     final Map<String, Set<String>> mSharedPosts = new HashMap<>();
     /** WriteAccessLog4 bodies, oldest first. */
     final List<JsonObject> mAccessLog = new ArrayList<>();
+    /** WriteAppErrorReport bodies (the app's error and log reports), oldest first. */
+    final List<JsonObject> mErrorReports = new ArrayList<>();
 
     private DataStore(JsonObject root, String baseUrl) {
         mRoot = root;
@@ -72,7 +74,13 @@ public class DataStore {
         return mBaseUrl;
     }
 
-    JsonObject root() {
+    /** The error and log reports received so far. */
+    public synchronized List<JsonObject> errorReports() {
+        return new ArrayList<>(mErrorReports);
+    }
+
+    /** The data file's contents; a test may change them while the server runs. */
+    public JsonObject root() {
         return mRoot;
     }
 

@@ -45,6 +45,7 @@ public class OpenApi {
 
         mMethods.put("GetShoppingAppInformation", this::appInformation);
         mMethods.put("WriteAccessLog4", this::writeAccessLog);
+        mMethods.put("WriteAppErrorReport", this::writeAppErrorReport);
         mMethods.put("SetMobilePushInfo3", this::setMobilePushInfo);
         mMethods.put("GetPushNotificationInfo4", this::pushNotificationInfo);
         mMethods.put("GetPushRecvFlag", this::getPushRecvFlag);
@@ -121,6 +122,11 @@ public class OpenApi {
 
     private JsonElement writeAccessLog(JsonObject body) {
         mData.mAccessLog.add(body);
+        return d(result("resultYN", "Y"));
+    }
+
+    private JsonElement writeAppErrorReport(JsonObject body) {
+        mData.mErrorReports.add(body);
         return d(result("resultYN", "Y"));
     }
 
@@ -317,7 +323,8 @@ public class OpenApi {
 
     private JsonElement plusItems(JsonObject body) {
         String category = p(body, "category_cd");
-        List<JsonObject> list = matchGoods(body, "keyword", g -> hasPlus(g, p(body, "plus_type"))
+        // plus_type tells what the search is (KW keyword, LC/MC/SC category level); plus goods are flagged "P".
+        List<JsonObject> list = matchGoods(body, "keyword", g -> hasPlus(g, "P")
                 && (category.isEmpty() || category.equals(str(g, "_gdlc")) || category.equals(str(g, "_gdmc")) || category.equals(str(g, "_gdsc"))));
         return d(goodsRows(list));
     }

@@ -3,7 +3,8 @@
  * (ReplacementServer). The site pages the app opens in its WebViews, under /site (the contents'
  * siteUrl and siteSSLUrl are <server>/site): login, MobilePass (login key -> session cookie),
  * logout, the hidden AppViewToday holder page with the page functions the app calls, goods,
- * search, theme and cart pages built from the data file, and a plain page for any other path.
+ * search, theme and cart pages built from the data file, the upload page (FileUpload.aspx: keeps
+ * the posted file and serves it back at the path it answers), and a plain page for any other path.
  * Pages talk to the app through window.sytador as the app's JavaScript bridge expects.
  */
 package stubs.server;
@@ -14,11 +15,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static stubs.server.DataStore.str;
 
@@ -26,6 +35,8 @@ public class SitePages {
     private static final String COOKIE = "qstyle_session";
 
     private final DataStore mData;
+    /** Uploaded files by the path they are served at. */
+    private final Map<String, byte[]> mUploads = new HashMap<>();
 
     SitePages(DataStore data) {
         mData = data;
@@ -33,6 +44,17 @@ public class SitePages {
 
     void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath().substring("/site".length());
+        if (path.toLowerCase(Locale.ROOT).endsWith("/upload/fileupload.aspx")) {
+            upload(exchange);
+            return;
+        }
+        synchronized (mUploads) {
+            if (mUploads.containsKey(path)) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                ReplacementServer.sendBytes(exchange, 200, type == null ? "application/octet-stream" : type, mUploads.get(path));
+                return;
+            }
+        }
         Map<String, String> params = ReplacementServer.parseParams(exchange.getRequestURI().getRawQuery());
         params.putAll(ReplacementServer.parseParams(new String(ReplacementServer.readBody(exchange), StandardCharsets.UTF_8).replace('+', ' ')));
         String page = path.toLowerCase(Locale.ROOT);
@@ -181,6 +203,42 @@ public class SitePages {
         }
         body.append("</ul><p>Total: ").append(String.format(Locale.ROOT, "%.2f", total)).append("</p>");
         send(exchange, "Cart", body.toString(), "if (window.sytador) sytador.resetCartCnt(" + cart.size() + ");");
+    }
+
+    /**
+     * The upload page: a multipart POST of the upload fields and "file". Keeps the file and answers
+     * "key:value,..." (result, path, size, the image's width and height, the file's name).
+     */
+    private void upload(HttpExchange exchange) throws Exception {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String body = new String(ReplacementServer.readBody(exchange), StandardCharsets.ISO_8859_1);
+        String name = null;
+        byte[] file = null;
+        int boundary = type.indexOf("boundary=");
+        for (String part : boundary < 0 ? new String[0] : body.split(Pattern.quote("--" + type.substring(boundary + 9)))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (fileName.find() && part.endsWith("\r\n")) {
+                name = fileName.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                file = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        if (file == null) {
+            ReplacementServer.sendText(exchange, 200, "text/plain; charset=utf-8", "result:FAIL");
+            return;
+        }
+        String path;
+        synchronized (mUploads) {
+            path = "/upload/" + (mUploads.size() + 1) + "/" + name;
+            mUploads.put(path, file);
+        }
+        StringBuilder answer = new StringBuilder("result:OK,path:" + site(path) + ",conv_file_size:" + file.length);
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
+        if (image != null) {
+            answer.append(",conv_width:").append(image.getWidth()).append(",conv_height:").append(image.getHeight());
+        }
+        answer.append(",src_file_name:").append(name).append(",src_file_full_path:").append(site(path));
+        ReplacementServer.sendText(exchange, 200, "text/plain; charset=utf-8", answer.toString());
     }
 
     private String goodsLink(JsonObject goods) {

@@ -66,6 +66,11 @@ public class CommApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The host (Robolectric) runs one application after another in the same class loader and
+        // calls onTerminate between them, which drops the stack: a new application starts it anew.
+        if (sActivityStack == null) {
+            sActivityStack = new ArrayList<Activity>();
+        }
         sAppContext = getApplicationContext();
         // True when either StyleMainActivity or CommIntroActivity is reported as a base activity
         // of this package. The contents listener passes it to the web controller and removes the

@@ -2,9 +2,10 @@ package net.sytador.common.utils;
 
 /**
  * The scheme handler of the main screen and the scheme receiver. The scheme link is parsed by
- * SchemeActionController.init (method name and query values; "execute" gives type and url);
- * "execute" links arrive here as _execute, and the links that these callers don't take (moveTab,
- * search, searchCategory, scanQR) are ignored.
+ * SchemeActionController.init (method name and query values; "execute" gives type and url).
+ * "execute" and "moveTab" links arrive here as _execute (a tab index is a move type the main
+ * screen takes: "0" to "3"); the links that these callers don't take (search, searchCategory,
+ * scanQR) are ignored.
  */
 public abstract class StyleSchemeController extends SchemeActionController {
 
@@ -15,6 +16,7 @@ public abstract class StyleSchemeController extends SchemeActionController {
 
     @Override
     public void moveTab(String index, String url) {
+        _execute(index, url);
     }
 
     @Override

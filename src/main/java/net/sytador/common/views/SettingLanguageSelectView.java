@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.newweb.CommWebviewHoler;
+import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.utils.QUtils;
@@ -65,12 +66,15 @@ public class SettingLanguageSelectView extends Dialog {
 			@Override
 			public void onClick(View v) {
 				showAlertDialog();
-				// Reads back what list taps stored. The web views are told only when it differs
-				// from the language at open.
+				// Reads back what list taps stored. The web views and the locale change only when
+				// it differs from the language at open.
 				String selLan = PreferenceManager.getInstance(mContext).getLanguageType();
 
 				if(!mSelectedLan.equals(selLan)) {
 					CommWebviewHoler.executeChangeLang(selLan);
+					// The app's locale follows the choice at once (as at the next start), so the
+					// settings screen, which stores the locale's language when it opens, keeps it.
+					CommApplicationUtils.setLocale(mContext.getApplicationContext(), selLan);
 				}
 				dismiss();
 			}

@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Wraps one WebView: loads pages with the headers of its QooWebLoadInfoData, navigates, runs
  * scripts and tears the view down. Pages need JavaScript (both bridges) and DOM storage (the
@@ -144,12 +146,13 @@ public class QooWebviewController {
     }
 
     /**
-     * Runs the expression js in the page and hands its value to window.bridgeName.methodName
-     * (functionID, value); a script error is swallowed and hands back nothing.
+     * Runs js in the page and hands its value to window.bridgeName.methodName (functionID, value);
+     * a script error is swallowed and hands back nothing. js is evaluated, so a statement such as
+     * "if(window.getPageInfo)getPageInfo()" answers its last value as an expression does.
      */
     public void excuteJavascriptForReturnValue(int functionID, String js, String bridgeName, String methodName) {
-        executeJavascriptFunction(String.format("try { var resultForApp = %s; %s.%s(%s, resultForApp); } catch(ex) {};",
-                js, bridgeName, methodName, String.valueOf(functionID)));
+        executeJavascriptFunction(String.format("try { var resultForApp = eval(%s); %s.%s(%s, resultForApp); } catch(ex) {};",
+                JSONObject.quote(js), bridgeName, methodName, String.valueOf(functionID)));
     }
 
     /** Detaches the WebView from its parent and destroys it; the controller is unusable after. */

@@ -1643,7 +1643,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, new CommResponseListener(getApplicationContext()) {
             @Override
             public void onResult(JSONObject json) {
-                PlusItemDataList data = new Gson().fromJson(json.toString(), PlusItemDataList.class);
+                PlusItemDataList data = new Gson().fromJson(String.valueOf(json.optJSONArray("d")), PlusItemDataList.class);
                 if (data != null && data.getGoodsList() != null && data.getGoodsList().size() > 0) {
                     mPlusItemHeaderView.initPlusItemHeader(R.string.plus_items, data.getGoodsList());
                 } else {

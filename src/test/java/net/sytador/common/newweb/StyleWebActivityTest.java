@@ -1,0 +1,112 @@
+package net.sytador.common.newweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import net.sytador.common.CommApplication;
+import net.sytador.common.R;
+import net.sytador.common.testing.AppServer;
+import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.views.CommWebTitleView;
+import net.sytador.qlibrary.web.QooJsBridge;
+import net.sytador.qlibrary.web.QooWebLoadInfoData;
+
+/**
+ * A web screen run through the library's controller, client and bridge. A WebView under
+ * Robolectric loads nothing, so the tests call the WebViewClient and the page's bridge object
+ * themselves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StyleWebActivityTest {
+
+    private static final String START_URL = "https://site.test/gmkt.inc/Mobile/Order/Cart.aspx";
+
+    private Application mApp;
+    private StyleWebActivity mActivity;
+    private WebView mWebView;
+
+    @Before
+    public void setUp() throws Exception {
+        AppServer.newActivityStack();
+        mApp = RuntimeEnvironment.getApplication();
+        CommApplication.sAppContext = mApp;
+        CommApplication.initAppResourceInfoData();
+        CommApplication.sApplicationInfo.setCurrencyCode("USD");
+        Intent intent = new Intent(mApp, StyleWebActivity.class).putExtra("url", START_URL);
+        mActivity = Robolectric.buildActivity(StyleWebActivity.class, intent).setup().get();
+        mWebView = mActivity.findViewById(R.id.webview);
+    }
+
+    @After
+    public void tearDown() {
+        CommApplication.removeStack(mActivity);
+        CommApplication.sApplicationInfo = null;
+        CommApplication.sAppContext = null;
+    }
+
+    @Test
+    public void startUrlIsLoadedWithTheAppsHeadersAndUserAgent() {
+        assertTrue(shadowOf(mWebView).getLastLoadedUrl().startsWith(START_URL));
+        Map<String, String> headers = shadowOf(mWebView).getLastAdditionalHttpHeaders();
+        assertEquals(QstyleUtils.getNetworkState(mApp), headers.get("Sytador-Network-State"));
+        assertEquals(QstyleUtils.getLangCodeByDeviceSetting(mApp), headers.get(QooWebLoadInfoData.HEADER_LANG_CODE));
+        assertTrue(mWebView.getSettings().getUserAgentString().endsWith(QstyleUtils.getCustomUserAgent(mApp)));
+    }
+
+    @Test
+    public void bridgeCallReachesTheScreenOnTheMainThread() throws Exception {
+        QooJsBridge bridge = (QooJsBridge) shadowOf(mWebView).getJavascriptInterface("sytador");
+        TextView title = ((CommWebTitleView) mActivity.findViewById(R.id.header_layout)).getTitleTextView();
+
+        Thread pageThread = new Thread(() -> bridge.initTitle("Cart"));
+        pageThread.start();
+        pageThread.join();
+        assertEquals("", title.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cart", title.getText().toString());
+    }
+
+    @Test
+    public void appSchemeLinkGoesToTheAppAndPlainLinkToTheWebView() {
+        // A component that takes the app's own scheme, as the installed app would.
+        String appLink = QstyleUtils.getSchemeString(mApp) + "://moveTab?index=1";
+        ComponentName handler = new ComponentName(mApp, "net.sytador.common.SchemeHandler");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(QstyleUtils.getSchemeString(mApp));
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(handler);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(handler, filter);
+        WebViewClient client = shadowOf(mWebView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(mWebView, appLink));
+        assertEquals(appLink, shadowOf(mActivity).getNextStartedActivity().getDataString());
+
+        assertFalse(client.shouldOverrideUrlLoading(mWebView, "https://site.test/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1"));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+}
