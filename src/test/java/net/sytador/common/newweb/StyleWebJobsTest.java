@@ -88,8 +88,7 @@ public class StyleWebJobsTest {
     private String mSite;
 
     @Before
-    public void setUp() throws Exception {
-        AppServer.newActivityStack();
+    public void setUp() {
         AppServer.installContents();
         mApp = RuntimeEnvironment.getApplication();
         mSite = CommApplication.sApplicationInfo.getSiteUrl();

@@ -42,8 +42,7 @@ public class StyleSchemeBroadCastRecieverTest {
     private String mScheme;
 
     @Before
-    public void setUp() throws Exception {
-        AppServer.newActivityStack();
+    public void setUp() {
         AppServer.installContents();
         mApp = RuntimeEnvironment.getApplication();
         mScheme = QstyleUtils.getSchemeString(mApp) + "://";

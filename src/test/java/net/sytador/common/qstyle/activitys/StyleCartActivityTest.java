@@ -32,8 +32,7 @@ public class StyleCartActivityTest {
     private String mSite;
 
     @Before
-    public void setUp() throws Exception {
-        AppServer.newActivityStack();
+    public void setUp() {
         AppServer.installContents();
         mApp = RuntimeEnvironment.getApplication();
         mSite = CommApplication.sApplicationInfo.getSiteUrl();
