@@ -1443,7 +1443,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
 
     void openKeywordMore() {
         int totalSize = underCategoryList.size();
-        int count = getResources().getInteger(R.id.keyword_max_item_count);
+        int count = getResources().getInteger(R.integer.keyword_max_item_count);
         // With more categories than the configured count, the scrolling list replaces the rows.
         // Otherwise rows from index 2 onward are appended to the two already shown.
         if (totalSize > count) {
