@@ -144,7 +144,9 @@ public class SitePages {
         seen.addProperty("gd_image", str(goods, "IMG"));
         seen.addProperty("sell_price", str(goods, "SELL_PRICE"));
         send(exchange, str(goods, "GD_NM"),
-                "<img src=\"" + html(str(goods, "IMG")) + "\" width=\"240\"><h2>" + html(str(goods, "GD_NM")) + "</h2>"
+                // the link preview's Open Graph tags (the post link picker reads them)
+                "<meta property=\"og:title\" content=\"" + html(str(goods, "GD_NM")) + "\"><meta property=\"og:image\" content=\"" + html(str(goods, "IMG")) + "\">"
+                + "<img src=\"" + html(str(goods, "IMG")) + "\" width=\"240\"><h2>" + html(str(goods, "GD_NM")) + "</h2>"
                 + "<p><s>" + html(str(goods, "RETAIL_PRICE")) + "</s> <b>" + html(str(goods, "SELL_PRICE")) + "</b></p>"
                 + "<p>Seller: " + html(str(goods, "NICKNAME")) + "</p>"
                 + "<p><a href=\"" + site("/gmkt.inc/Mobile/Order/Cart.aspx?add=" + str(goods, "GD_NO")) + "\">Add to cart</a></p>",
