@@ -1,0 +1,61 @@
+package net.sytador.common.qstyle.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import net.sytador.common.R;
+import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
+import net.sytador.common.testing.AppServer;
+import net.sytador.common.utils.QstyleUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StyleThemeActivityTest {
+
+    @Rule
+    public AppServer mServer = new AppServer();
+
+    /**
+     * Opened as a theme card opens it (the theme as jsonData, a goods number): the header shows the
+     * theme, the list the theme's goods from GetQstyleGoodsList2 with the star drawable of their
+     * average point, and the gallery button turns it into two columns.
+     */
+    @Test
+    public void showsTheThemesGoodsInOneAndTwoColumns() throws Exception {
+        AppServer.installContents();
+        JsonObject theme = mServer.server().getData().root().getAsJsonArray("themes").get(0).getAsJsonObject().deepCopy();
+        theme.addProperty("DispType", "list");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StyleThemeActivity.class)
+                .putExtra("jsonData", theme.toString()).putExtra("gd_no", "1002")
+                .putExtra("color", RuntimeEnvironment.getApplication().getResources().getColor(R.color.theme_curation));
+        StyleThemeActivity activity = Robolectric.buildActivity(StyleThemeActivity.class, start).setup().get();
+        ListView list = activity.findViewById(R.id.list_itemview);
+        int goods = theme.getAsJsonArray("_goods").size();
+        AppServer.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == goods);
+
+        assertEquals(theme.get("Title").getAsString(), ((TextView) activity.findViewById(R.id.title_box)).getText().toString());
+        int position = list.getHeaderViewsCount();
+        SytadorSearchAPIResult first = (SytadorSearchAPIResult) list.getAdapter().getItem(position);
+        View row = list.getAdapter().getView(position, null, list);
+        assertEquals(2130838200 + QstyleUtils.getGoodsAvgPointToStarCount(first.getGoodsAvgPoint()),
+                shadowOf(((ImageView) row.findViewById(R.id.star_image)).getDrawable()).getCreatedFromResId());
+
+        activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_gallery_button).performClick();
+        AppServer.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()
+                == (goods + 1) / 2);
+    }
+}

@@ -1,0 +1,77 @@
+package net.sytador.common.qstyle.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.sytador.common.CommApplication;
+import net.sytador.common.R;
+import net.sytador.common.newweb.StyleWebActivity;
+import net.sytador.common.testing.AppServer;
+import net.sytador.qlibrary.web.QooJsReturnBridge;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Today's list in a web screen's right drawer: the goods page hands the app the items viewed today
+ * (returnResult 98), the app keeps them, and the drawer's first tab shows them two to a row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodaysListViewTest {
+
+    @Rule
+    public AppServer mServer = new AppServer();
+
+    @Test
+    public void viewedItemsAreKeptAndShownThenAnEmptyListShowsItsText() throws Exception {
+        AppServer.installContents();
+        String site = CommApplication.sApplicationInfo.getSiteUrl();
+        StyleWebActivity web = Robolectric.buildActivity(StyleWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
+                        .putExtra("url", site + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
+        pageReturns(web, "{\"item_count\":\"3\",\"item_list\":["
+                + "{\"gd_no\":\"1001\",\"gd_image\":\"\",\"sell_price\":\"12.5\"},"
+                + "{\"gd_no\":\"1002\",\"gd_image\":\"\",\"sell_price\":\"-2\"},"
+                + "{\"gd_no\":\"1003\",\"gd_image\":\"\",\"sell_price\":\"-1\"}]}");
+
+        web.findViewById(R.id.todaysView).performClick();
+        TodaysListView drawer = web.findViewById(R.id.rightMenu);
+        drawer.findViewById(R.id.view_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = drawer.findViewById(R.id.listView);
+        // the header row, then two rows of two items
+        assertEquals(3, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(2, null, list);
+        assertEquals(web.getString(R.string.auction),
+                ((TextView) second.findViewById(R.id.todays_view_text1)).getText().toString());
+
+        // all removed on the page: the list is empty and says so
+        pageReturns(web, "{\"item_count\":\"0\",\"item_list\":[]}");
+        drawer.findViewById(R.id.view_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(web.getString(R.string.todays_view_no_item),
+                ((TextView) drawer.findViewById(R.id.no_item_text)).getText().toString());
+    }
+
+    /** The page answers a script through window.sytador_return on the WebView's own thread. */
+    private static void pageReturns(StyleWebActivity web, String json) throws Exception {
+        WebView view = web.findViewById(R.id.webview);
+        QooJsReturnBridge bridge = (QooJsReturnBridge) shadowOf(view).getJavascriptInterface("sytador_return");
+        Thread page = new Thread(() -> bridge.returnResult(98, json));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
