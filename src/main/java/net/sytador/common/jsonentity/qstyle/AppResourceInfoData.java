@@ -6,12 +6,13 @@ import com.google.gson.annotations.SerializedName;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.qlibrary.ContentsAppResource;
 
 /**
  * Gson-mapped app settings. Several getters let values stored in PreferenceManager override the
  * parsed JSON, so CommApplication.sAppContext must be set before they are called.
  */
-public class AppResourceInfoData {
+public class AppResourceInfoData extends ContentsAppResource {
     @SerializedName("appName")
     private String appName;
     @SerializedName("siteUrl")
@@ -206,5 +207,13 @@ public class AppResourceInfoData {
      */
     public String getPosition() {
         return position;
+    }
+
+    /**
+     * The affiliate code a web page reports; it replaces the parsed jaehuId until the contents are
+     * read again. A stored Sony code still wins in getJaehuId.
+     */
+    public void setCurrentJaehuId(String currentJaehuId) {
+        this.jaehuId = currentJaehuId;
     }
 }
