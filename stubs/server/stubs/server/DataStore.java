@@ -74,6 +74,11 @@ public class DataStore {
         return mBaseUrl;
     }
 
+    /** The access logs received so far. */
+    public synchronized List<JsonObject> accessLog() {
+        return new ArrayList<>(mAccessLog);
+    }
+
     /** The error and log reports received so far. */
     public synchronized List<JsonObject> errorReports() {
         return new ArrayList<>(mErrorReports);

@@ -168,6 +168,23 @@ public class StyleMainActivityTest {
     }
 
     @Test
+    public void startSendsItsAccessLogs() throws Exception {
+        mServer.logIn("tester@example.com");
+        startMain();
+        List<String> pages = new ArrayList<>();
+        AppServer.waitFor(() -> {
+            pages.clear();
+            for (JsonObject log : mServer.server().getData().accessLog()) {
+                assertEquals("QSKEY-1001", log.get("key_value").getAsString());
+                assertEquals("0", log.get("use_memory").getAsString());
+                pages.add(log.get("page_no").getAsString());
+            }
+            // the app's start (1075) and the main screen (595)
+            return pages.contains("1075") && pages.contains("595");
+        });
+    }
+
+    @Test
     public void floatingEventShowsTheServersEvent() throws Exception {
         JsonObject event = mServer.server().getData().root().getAsJsonObject("appInformation").getAsJsonObject("event_info");
         StyleMainActivity main = startMain();
