@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -25,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.testing.AppServer;
 import net.sytador.common.utils.QstyleUtils;
+import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.CommWebTitleView;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.qlibrary.web.QooWebLoadInfoData;
@@ -108,5 +111,32 @@ public class StyleWebActivityTest {
 
         assertFalse(client.shouldOverrideUrlLoading(mWebView, "https://site.test/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1"));
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backWithPageHistoryGoesBackInTheWebView() throws Exception {
+        AppServer.savePicture(mActivity, "web-screen");
+        // The host's part: the WebView has gone on from the start page to another page.
+        shadowOf(mWebView).pushEntryToHistory(START_URL);
+        shadowOf(mWebView).pushEntryToHistory("https://site.test/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1");
+
+        mActivity.onBackPressed();
+        assertEquals(1, shadowOf(mWebView).getGoBackInvocations());
+        assertFalse(mActivity.isFinishing());
+    }
+
+    @Test
+    public void cartBadgeFollowsThePagesCartCount() throws Exception {
+        QooJsBridge bridge = (QooJsBridge) shadowOf(mWebView).getJavascriptInterface("sytador");
+        Thread pageThread = new Thread(() -> bridge.resetCartCnt(5));
+        pageThread.start();
+        pageThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView badge = mActivity.findViewById(R.id.tvCount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("5", badge.getText().toString());
+        PreferenceManager.getInstance(mApp).setCurrentCartCount(0); // the singleton outlives the test
     }
 }

@@ -3,6 +3,8 @@ package net.sytador.common.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -165,6 +168,22 @@ public class AppServer extends ExternalResource {
         java.lang.reflect.Field stack = CommApplication.class.getDeclaredField("sActivityStack");
         stack.setAccessible(true);
         stack.set(null, new java.util.ArrayList<Activity>());
+    }
+
+    /**
+     * Saves the activity's window as target/screens/NAME.png, as AppStartTest does; the test runs
+     * with {@code @GraphicsMode(NATIVE)} so that the picture is drawn.
+     */
+    public static void savePicture(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the window lays out
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Idles the main looper until the condition holds (at most 10 s). */

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.pagelog.PageLogPopup;
-import net.sytador.common.utils.CommEventPassenger;
+import net.sytador.common.utils.EventBusUtils.QstyleEventObj;
 import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.qlibrary.eventbus.EventBus;
@@ -184,11 +184,11 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
 
     /**
-     * CommEventPassenger 의 카트 뱃지 및 Qbox 뱃지 변경을 처리한다.
+     * QstyleEventObj 의 카트 뱃지 및 Qbox 뱃지 변경을 처리한다.
      *
      * @param event 해당 이벤트에 대한 세팅
      */
-    public void onEvent(CommEventPassenger event) {
+    public void onEvent(QstyleEventObj event) {
 
         // Event names must match exactly. Any other event is ignored.
         if (event.getmEventMethodName().equals("event_action_cart_badge_change")) {
