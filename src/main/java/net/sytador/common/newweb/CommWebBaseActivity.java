@@ -1116,7 +1116,6 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         setStrReviewImageUploadCallback(callback);
         setStrReviewImageUploadParams(params);
         setStrReviewImageUploadID(id);
-        showSelectImageDialog();
 
         if (isVideoType(params)) {
             showSelectVideoDialog();

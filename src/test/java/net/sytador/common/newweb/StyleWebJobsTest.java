@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.sytador.common.CommApplication;
@@ -277,6 +278,13 @@ public class StyleWebJobsTest {
         try (InputStream in = new URL(path.group(1)).openStream()) {
             assertEquals(Integer.parseInt(path.group(2)), in.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void reviewPhotoWithoutAPickerTypeOpensOneChooser() throws Exception {
+        StyleWebActivity web = open(mSite + "/gmkt.inc/Mobile/Review/ReviewWrite.aspx?gd_no=1001").get();
+        pageCalls(web, page -> page.uploadReviewImage("ext=jpg&size=10485760&folder=review", "onReviewImage", "img1"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     /** The device's media store, as far as a picked clip goes: its file. */
