@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
+import net.sytador.common.qstyle.qbox.QBoxAdapter;
 import net.sytador.common.testing.AppServer;
 
 import org.junit.Rule;
@@ -19,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QboxActivityTest {
 
     @Rule
@@ -55,5 +59,33 @@ public class QboxActivityTest {
         assertEquals("StyleHunter", ((TextView) qbox.findViewById(R.id.qbox_profile_name)).getText().toString());
         TextView coupons = qbox.findViewById(R.id.qbox_coupon_layout).findViewById(R.id.qbox_count_num);
         assertEquals("2", coupons.getText().toString());
+        TextView money = qbox.findViewById(R.id.qbox_qmoney_layout).findViewById(R.id.qbox_count_num);
+        assertEquals("15", money.getText().toString());
+        AppServer.savePicture(qbox, "qbox-signed-in");
+    }
+
+    /** The last rows: customer service (help, Q-desk, settings), other services and company pages. */
+    @Test
+    public void scrollsToTheLastRowAndOpensHelp() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        AppServer.installContents();
+        QboxActivity qbox = Robolectric.buildActivity(QboxActivity.class).setup().get();
+        RecyclerView rows = qbox.findViewById(R.id.qBoxRecyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppServer.waitForDrawn(() -> AppServer.findText(qbox, qbox.getString(R.string.qbox_privacy_policy)) != null);
+        AppServer.savePicture(qbox, "qbox-last-rows");
+
+        QBoxAdapter adapter = (QBoxAdapter) rows.getAdapter();
+        int helpRow = 0;
+        while (adapter.getItem(helpRow).getStringId() != R.string.qbox_help) {
+            helpRow++;
+        }
+        rows.scrollToPosition(helpRow - 1); // its title row, "Customer service"
+        AppServer.waitForDrawn(() -> AppServer.findText(qbox, qbox.getString(R.string.qbox_help)) != null);
+        AppServer.savePicture(qbox, "qbox-customer-service");
+        AppServer.findText(qbox, qbox.getString(R.string.qbox_help)).performClick();
+        Intent help = shadowOf(qbox).getNextStartedActivity();
+        assertEquals(StyleWebActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("url").endsWith("/gmkt.inc/Mobile/CSCenter/HelpFaq.aspx"));
     }
 }
