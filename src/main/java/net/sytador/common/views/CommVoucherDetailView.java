@@ -149,7 +149,7 @@ public class CommVoucherDetailView extends LinearLayout {
      */
     private boolean showDetail(ETicketDetailInfo info) {
         ETicketDetailInfo.ETicketDetailData data = info != null ? info.geteTicketDetailData() : null;
-        if (data == null) {
+        if (data == null || TextUtils.isEmpty(data.getContrNo())) {
             return false;
         }
         mNoItemText.setVisibility(GONE);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleVoucherActivityTest {
@@ -52,6 +53,22 @@ public class StyleVoucherActivityTest {
         View empty = list.findViewById(R.id.voucher_no_item_text);
         AppServer.waitForDrawn(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.voucher_list).getVisibility());
+    }
+
+    /** A voucher the server doesn't hold for the user: GetETicketInfo answers {"d":{}}. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unknownVoucherShowsTheNoVoucherText() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        AppServer.installContents();
+        mServer.logIn("tester@example.com");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), StyleVoucherDetailActivity.class).putExtra("contrNo", 99999);
+        StyleVoucherDetailActivity voucher = Robolectric.buildActivity(StyleVoucherDetailActivity.class, detail).setup().get();
+        AppServer.waitForDrawn(() -> {
+            View text = AppServer.findText(voucher, voucher.getString(R.string.voucher_no_exist_msg));
+            return text != null && text.isShown();
+        });
+        AppServer.savePicture(voucher, "voucher-none");
     }
 
     /** As the Qbox "e-ticket" menu entry starts the list. */
