@@ -154,7 +154,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder = mCuratorThemeViewHolder;
         } else if (viewType == 5) {
             // Ranking and store layouts are inflated against the parent so their root layout
-            // params apply. The other sections use a null parent.
+            // params apply. The other sections use a null parent and the list's width.
             holder = new RankingViewHolder(getInflatedView(parent, R.layout.main_layout_ranking)) {
                 @Override
                 public void next(CategoryBar.TabIndex tabPosition, int index) {
@@ -254,8 +254,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @return view
      */
     private View getInflatedView(int layoutId) {
-        // With a null parent, the root's layout params from XML are not applied.
+        // With a null parent, the root's layout params from XML are not applied: the row is
+        // given the list's width here.
         View v = LayoutInflater.from(mContext).inflate(layoutId, null);
+        v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return v;
     }
 

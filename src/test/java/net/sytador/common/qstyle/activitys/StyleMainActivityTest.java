@@ -96,6 +96,14 @@ public class StyleMainActivityTest {
 
         clickParentOf(findText(root, text));
         assertEquals(topic.get("SearchURL").getAsString(), nextStartedUrl(StyleWebActivity.class));
+
+        // every home row fills the list's width: the hot topics (1) and the curator themes (4)
+        RecyclerView home = main.findViewById(R.id.recycler_view);
+        for (int position : new int[] {1, 4}) {
+            home.scrollToPosition(position);
+            AppServer.waitFor(() -> home.findViewHolderForAdapterPosition(position) != null);
+            assertEquals(home.getWidth(), home.findViewHolderForAdapterPosition(position).itemView.getWidth());
+        }
     }
 
     @Test
