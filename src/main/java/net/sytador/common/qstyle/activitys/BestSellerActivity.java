@@ -420,7 +420,7 @@ public class BestSellerActivity extends QBaseActivity implements AdapterView.OnI
 
             @Override
             public void goCart() {
-                String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+                String rootUrl = CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
 
                 Intent intent = new Intent(getApplicationContext(), StyleCartActivity.class);
                 intent.putExtra("color", getThemeColor());
@@ -561,7 +561,7 @@ public class BestSellerActivity extends QBaseActivity implements AdapterView.OnI
             twoItemAdapter = new BestSellersListTwoArrayAdapter(getApplicationContext(), wholeItemList, selectedGoodsCode) {
                 @Override
                 public void goGoodsInfo(String gdNo) {
-                    String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+                    String webServerUrl = CommApplication.sApplicationInfo.getSiteUrl();
                     String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gdNo);
                     startWebViewActivity(openUrl);
                 }
@@ -624,7 +624,7 @@ public class BestSellerActivity extends QBaseActivity implements AdapterView.OnI
     }
 
     private void bestSellerShare() {
-        String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/BestSellers/Default.aspx";
+        String url = CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/BestSellers/Default.aspx";
         LoginInfoData loginInfoData = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginInfoValue();
         // Affiliate users get their code appended as "jaehuid". A "?" or "&" is chosen to match
         // the URL, and the parameter is added at most once.
@@ -648,7 +648,7 @@ public class BestSellerActivity extends QBaseActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = CommApplication.sApplicationInfo.getSiteUrl();
 
         // Positions include header and footer views. Views added with addHeaderView or
         // addFooterView carry null data, so taps on them are ignored. Items with an empty goods

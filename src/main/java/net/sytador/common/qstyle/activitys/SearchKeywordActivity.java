@@ -310,7 +310,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
             
             @Override
             public void goCart() {
-                String rootUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
+                String rootUrl = CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Order/Cart.aspx";
                 Intent cartIntent = new Intent(getApplicationContext(), StyleCartActivity.class);
                 cartIntent.putExtra("color", getThemeColor());
                 cartIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1677,7 +1677,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
      */
     private void searchKeywordShare() {
         // Only the keyword is URI-encoded. Category codes are appended as they are.
-        String url = "http://" + CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + Uri.encode(searchInput);
+        String url = CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Search/Default.aspx?keyword=" + Uri.encode(searchInput);
         if (!TextUtils.isEmpty(gdlcCode)) {
             url += "&gdlc_cd=" + gdlcCode;
         }
@@ -1722,7 +1722,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        final String webServerUrl = CommApplication.sApplicationInfo.getSiteUrl();
         
         // Header and footer rows report a null item, so only real goods rows open the goods page.
         if (parent.getAdapter().getItem(position) != null) {

@@ -2,6 +2,7 @@ package net.sytador.common.qstyle.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.adapter.SearchTwoArrayAdapter;
 import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
@@ -47,6 +49,11 @@ public class SearchKeywordActivityTest {
         ListView list = activity.findViewById(R.id.list_listview);
         AppServer.waitForDrawn(() -> goods(list) != null && goods(list).getCount() == 100);
         assertEquals("Washed Denim Jacket", name(list, 0));
+        // a tapped goods opens its own page on the site
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        assertEquals(CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode="
+                + ((SytadorSearchAPIResult) goods(list).getItem(0)).getGdNo(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         activity.findViewById(R.id.sorttype_low_button).performClick();
         AppServer.waitForDrawn(() -> name(list, 0).equals("Floral Wrap Mini Dress"));

@@ -294,7 +294,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
      * The adapter's context must be a BestSellerActivity, or the cast below throws.
      */
     public void goGoodsInfo(String gdNo) {
-        String webServerUrl = "http://" + CommApplication.sApplicationInfo.getSiteUrl();
+        String webServerUrl = CommApplication.sApplicationInfo.getSiteUrl();
         String openUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, gdNo);
         ((BestSellerActivity) getContext()).startWebViewActivity(openUrl);
     }
