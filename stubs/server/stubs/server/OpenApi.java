@@ -752,6 +752,9 @@ public class OpenApi {
         row.remove("IMG");
         row.addProperty("S_S_IMG_URL", image);
         row.addProperty("M_S_IMG_URL", image);
+        row.addProperty("M2_S_IMG_URL", image);
+        row.addProperty("M3_S_IMG_URL", image);
+        row.addProperty("M4_S_IMG_URL", image);
         row.addProperty("L_S_IMG_URL", image);
         row.addProperty("IMG_CONTENTS_NO", str(goods, "GD_NO"));
         row.addProperty("LINK_URL", site("/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + str(goods, "GD_NO")));
