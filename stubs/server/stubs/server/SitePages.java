@@ -126,7 +126,7 @@ public class SitePages {
                 + "function asResult(items) { return JSON.stringify({ item_count: String(items.length), item_list: items }); }\n"
                 + "function getTodaysViewGoodsList() { return asResult(list('todaysViewGoods')); }\n"
                 + "function getTodaysViewSpecialList() { return asResult(list('todaysViewSpecial')); }\n"
-                + "function getWishItemList() { return asResult(list('wishItems')); }\n"
+                + "function getWishItemList() { return JSON.stringify(list('wishItems')); }\n"
                 + "function initTodaysViewGoodsList(json) { localStorage.setItem('todaysViewGoods', JSON.stringify(JSON.parse(json).item_list || [])); }\n"
                 + "function initTodaysViewSpecialList(json) { localStorage.setItem('todaysViewSpecial', JSON.stringify(JSON.parse(json).item_list || [])); }\n"
                 + "function syncTodaysViewItemLocalStorage() {}\n"

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,10 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.testing.AppServer;
+import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.qlibrary.web.QooJsReturnBridge;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +67,32 @@ public class TodaysListViewTest {
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals(web.getString(R.string.todays_view_no_item),
                 ((TextView) drawer.findViewById(R.id.no_item_text)).getText().toString());
+    }
+
+    /**
+     * The wish tab of a logged-in user: the list the holder page answers (getWishItemList(), an
+     * array) as the app keeps it, two to a row; a tapped goods opens its own page.
+     */
+    @Test
+    public void wishTabShowsTheWishedGoodsAndOpensATappedOne() throws Exception {
+        mServer.logIn("tester@example.com");
+        AppServer.installContents();
+        String site = CommApplication.sApplicationInfo.getSiteUrl();
+        StyleWebActivity web = Robolectric.buildActivity(StyleWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
+                        .putExtra("url", site + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
+        TodaysViewDataManager.getInstance(web).putTodaysWishItemData("[{\"gd_no\":\"1005\",\"gd_image\":\"\",\"sell_price\":\"84.00\"},"
+                + "{\"gd_no\":\"1009\",\"gd_image\":\"\",\"sell_price\":\"21.00\"}]");
+
+        web.findViewById(R.id.todaysView).performClick();
+        TodaysListView drawer = web.findViewById(R.id.rightMenu);
+        drawer.findViewById(R.id.wish_text).performClick();
+        ListView list = drawer.findViewById(R.id.listView);
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.todays_view_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(site + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1005",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** The page answers a script through window.sytador_return on the WebView's own thread. */
