@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.common.SytadorSearchAPIResult;
 import net.sytador.common.testing.AppServer;
 import net.sytador.common.views.GridAdapterView;
 
@@ -41,7 +44,7 @@ public class CategoryActivityTest {
 
         View fashion = list.getAdapter().getView(0, null, list);
         GridAdapterView labels = fashion.findViewById(R.id.icon_view);
-        labels.getAdapter().getView(0, null, labels).performClick(); // "Women's Clothing"
+        labels.getAdapter().getView(0, null, labels).performClick(); // "Women's Fashion"
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchCategoryActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("100000001", search.getStringExtra("gdlcCode"));
@@ -51,5 +54,25 @@ public class CategoryActivityTest {
         search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("", search.getStringExtra("gdlcCode"));
         assertEquals(1, search.getIntExtra("groupPosition", 0));
+    }
+
+    @Test
+    public void beautyListsTheServersBeautyGoods() throws Exception {
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.category_list);
+        AppServer.waitForDrawn(() -> list.getAdapter() != null);
+        GridAdapterView labels = list.getAdapter().getView(1, null, list).findViewById(R.id.icon_view);
+        labels.getAdapter().getView(0, null, labels).performClick(); // "Beauty"
+
+        SearchCategoryActivity search = Robolectric.buildActivity(SearchCategoryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView goods = search.findViewById(R.id.list_listview);
+        AppServer.waitForDrawn(() -> goods.getAdapter() != null && rows(goods).getCount() > 0);
+        // the best selling goods the server files under Beauty
+        assertEquals("Hydrating Sheet Mask Set", ((SytadorSearchAPIResult) rows(goods).getItem(0)).getGdNm());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }

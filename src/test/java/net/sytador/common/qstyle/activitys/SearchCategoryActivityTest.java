@@ -50,7 +50,7 @@ public class SearchCategoryActivityTest {
         AppServer.waitForDrawn(() -> rows(list) == 1);
         assertEquals(View.VISIBLE, header(list, 1).findViewById(R.id.group_banner_gallery).getVisibility());
         ViewGroup chips = header(list, 0).findViewById(R.id.category_under_linear);
-        assertEquals(3, chips.getChildCount()); // up button, "Women's Clothing", end spacer
+        assertEquals(4, chips.getChildCount()); // up button, "Women's Fashion", "Bags & Shoes", end spacer
 
         chips.getChildAt(1).performClick();
         AppServer.waitForDrawn(() -> rows(list) == 50);
@@ -62,7 +62,7 @@ public class SearchCategoryActivityTest {
 
     @Test
     public void searchInTheResultMatchingNothingShowsTheNoResultList() throws Exception {
-        SearchCategoryActivity activity = start("Women's Clothing", "100000001", -1);
+        SearchCategoryActivity activity = start("Women's Fashion", "100000001", -1);
         ListView list = activity.findViewById(R.id.list_listview);
         AppServer.waitForDrawn(() -> rows(list) == 50);
 
