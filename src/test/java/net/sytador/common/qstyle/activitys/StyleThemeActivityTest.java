@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleThemeActivityTest {
@@ -36,6 +37,8 @@ public class StyleThemeActivityTest {
      */
     @Test
     public void showsTheThemesGoodsInOneAndTwoColumns() throws Exception {
+        // The rows' images fade in: frames run only as the test lets time pass.
+        ShadowChoreographer.setPaused(true);
         AppServer.installContents();
         JsonObject theme = mServer.server().getData().root().getAsJsonArray("themes").get(0).getAsJsonObject().deepCopy();
         theme.addProperty("DispType", "list");
@@ -45,7 +48,7 @@ public class StyleThemeActivityTest {
         StyleThemeActivity activity = Robolectric.buildActivity(StyleThemeActivity.class, start).setup().get();
         ListView list = activity.findViewById(R.id.list_itemview);
         int goods = theme.getAsJsonArray("_goods").size();
-        AppServer.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == goods);
+        AppServer.waitForDrawn(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == goods);
 
         assertEquals(theme.get("Title").getAsString(), ((TextView) activity.findViewById(R.id.title_box)).getText().toString());
         int position = list.getHeaderViewsCount();
@@ -55,7 +58,7 @@ public class StyleThemeActivityTest {
                 shadowOf(((ImageView) row.findViewById(R.id.star_image)).getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_gallery_button).performClick();
-        AppServer.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()
+        AppServer.waitForDrawn(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()
                 == (goods + 1) / 2);
     }
 }
