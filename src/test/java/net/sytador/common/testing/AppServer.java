@@ -145,7 +145,8 @@ public class AppServer extends ExternalResource {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
-    private static TextView findText(View view, String text) {
+    /** The first TextView in or under the view that shows the text, or null. */
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -14,7 +14,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -92,9 +91,9 @@ public class StyleMainActivityTest {
         StyleMainActivity main = startMain();
         View root = main.findViewById(R.id.fragment_container);
         String text = "#" + topic.get("Keyword").getAsString();
-        AppServer.waitFor(() -> findText(root, text) != null);
+        AppServer.waitFor(() -> AppServer.findText(root, text) != null);
 
-        clickParentOf(findText(root, text));
+        clickParentOf(AppServer.findText(root, text));
         assertEquals(topic.get("SearchURL").getAsString(), nextStartedUrl(StyleWebActivity.class));
 
         // every home row fills the list's width: the hot topics (1) and the curator themes (4)
@@ -114,7 +113,7 @@ public class StyleMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String postsTab = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("src/main/assets/QSquareTopMenu3/Contents.json")),
                 StandardCharsets.UTF_8)).getAsJsonArray().get(1).getAsJsonArray().get(1).getAsJsonObject().get("Title").getAsString();
-        findText(main.findViewById(R.id.curation_layout), postsTab).performClick();
+        AppServer.findText(main.findViewById(R.id.curation_layout), postsTab).performClick();
         JsonObject page = api("GetSearchShoppingTalkPostList",
                 "{\"page_no\":\"1\",\"page_size\":\"20\",\"sort_by\":\"P\",\"keyword\":\"\",\"ctg\":\"0\",\"enc_cust_no\":\"QSKEY-1001\"}");
         JsonObject first = page.getAsJsonArray("POST_LIST").get(0).getAsJsonObject();
@@ -281,21 +280,6 @@ public class StyleMainActivityTest {
             target = (View) target.getParent();
         }
         target.performClick();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The open API's answer ("d") to a request the test makes itself. */
