@@ -662,6 +662,7 @@ public final class R
         public static final int todays_view_no_item = 0x7f07014f;
         public static final int side_category_home = 0x7f070250;
         public static final int promotion_deny_message = 0x7f070251;
+        public static final int todays_view_wish_login = 0x7f0702a0;
     }
 
     public static final class raw

@@ -59,8 +59,6 @@ public class QboxActivityTest {
         assertEquals("StyleHunter", ((TextView) qbox.findViewById(R.id.qbox_profile_name)).getText().toString());
         TextView coupons = qbox.findViewById(R.id.qbox_coupon_layout).findViewById(R.id.qbox_count_num);
         assertEquals("2", coupons.getText().toString());
-        TextView money = qbox.findViewById(R.id.qbox_qmoney_layout).findViewById(R.id.qbox_count_num);
-        assertEquals("15", money.getText().toString());
         AppServer.savePicture(qbox, "qbox-signed-in");
     }
 

@@ -1,6 +1,7 @@
 package net.sytador.common.qstyle.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -93,6 +94,25 @@ public class TodaysListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(site + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1005",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Logged out, the wish tab shows the login link instead of a list; a tap opens the login page. */
+    @Test
+    public void loggedOutWishTabLinksToTheLoginPage() throws Exception {
+        AppServer.installContents();
+        StyleWebActivity web = Robolectric.buildActivity(StyleWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
+                        .putExtra("url", CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
+        web.findViewById(R.id.todaysView).performClick();
+        TodaysListView drawer = web.findViewById(R.id.rightMenu);
+        drawer.findViewById(R.id.wish_text).performClick();
+        TextView login = drawer.findViewById(R.id.login_text);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        assertEquals(web.getString(R.string.todays_view_wish_login), login.getText().toString());
+        login.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
+                .startsWith(CommApplication.sApplicationInfo.getSiteSSLUrl() + "/gmkt.inc/Mobile/Login/Login.aspx"));
     }
 
     /** The page answers a script through window.sytador_return on the WebView's own thread. */

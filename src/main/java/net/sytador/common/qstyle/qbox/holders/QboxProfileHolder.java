@@ -224,24 +224,23 @@ public abstract class QboxProfileHolder extends QboxViewHolder implements View.O
             } else
                 msgButton.setVisibility(View.GONE);
 
-            // The stored value holds comma-separated integers for stamps, coupons and points, then
-            // the Qmoney amount as the server sent it. For example, "1200,3,45,15" shows 1,200 / 3
-            // / 45 with locale grouping, and 15. Fewer than four parts, or one of the first three
-            // that is not an integer, throws. An empty value leaves the numbers from an earlier bind.
+            // The stored value holds comma-separated integers for stamps, coupons and points, in
+            // that order. For example, "1200,3,45" shows 1,200 / 3 / 45 with locale grouping.
+            // Fewer than three parts, or a part that is not an integer, throws. An empty value
+            // leaves the numbers from an earlier bind.
             String profileCount = PreferenceManager.getInstance(itemView.getContext()).getString("QboxProfileCount");
             if (!TextUtils.isEmpty(profileCount)) {
                 String[] counts = profileCount.split(",");
                 qstampCount.setText(String.format("%,d", Integer.parseInt(counts[0])));
                 couponCount.setText(String.format("%,d", Integer.parseInt(counts[1])));
                 qpointCount.setText(String.format("%,d", Integer.parseInt(counts[2])));
-                qmoneyCount.setText(counts[3]);
             }
 
             // 계좌가 있는경우
             if (PreferenceManager.getInstance(itemView.getContext()).getString("QboxExistBalace").equals("Y")) {
-                // With an account the Qmoney number shows under the "on" account icon; without
-                // one only the "off" icon shows.
-                qmoneyCount.setVisibility(View.VISIBLE);
+                // The Qmoney number is hidden in both branches; only the account icon switches
+                // between on and off.
+                qmoneyCount.setVisibility(View.GONE);
                 ((TextView) (qmoneyLayout.findViewById(R.id.qbox_count_title))).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.qbox_img_qaccount_on);
                 ((TextView) (qmoneyLayout.findViewById(R.id.qbox_count_title))).setCompoundDrawablePadding(mContext.getResources().getDimensionPixelSize(R.dimen.qbox_account_image_padding));
             } else {
