@@ -41,10 +41,7 @@ public class TodaysListViewTest {
     @Test
     public void viewedItemsAreKeptAndShownThenAnEmptyListShowsItsText() throws Exception {
         AppServer.installContents();
-        String site = CommApplication.sApplicationInfo.getSiteUrl();
-        StyleWebActivity web = Robolectric.buildActivity(StyleWebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
-                        .putExtra("url", site + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
+        StyleWebActivity web = openGoodsPage();
         pageReturns(web, "{\"item_count\":\"3\",\"item_list\":["
                 + "{\"gd_no\":\"1001\",\"gd_image\":\"\",\"sell_price\":\"12.5\"},"
                 + "{\"gd_no\":\"1002\",\"gd_image\":\"\",\"sell_price\":\"-2\"},"
@@ -79,9 +76,7 @@ public class TodaysListViewTest {
         mServer.logIn("tester@example.com");
         AppServer.installContents();
         String site = CommApplication.sApplicationInfo.getSiteUrl();
-        StyleWebActivity web = Robolectric.buildActivity(StyleWebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
-                        .putExtra("url", site + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
+        StyleWebActivity web = openGoodsPage();
         TodaysViewDataManager.getInstance(web).putTodaysWishItemData("[{\"gd_no\":\"1005\",\"gd_image\":\"\",\"sell_price\":\"84.00\"},"
                 + "{\"gd_no\":\"1009\",\"gd_image\":\"\",\"sell_price\":\"21.00\"}]");
 
@@ -100,9 +95,7 @@ public class TodaysListViewTest {
     @Test
     public void loggedOutWishTabLinksToTheLoginPage() throws Exception {
         AppServer.installContents();
-        StyleWebActivity web = Robolectric.buildActivity(StyleWebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
-                        .putExtra("url", CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
+        StyleWebActivity web = openGoodsPage();
         web.findViewById(R.id.todaysView).performClick();
         TodaysListView drawer = web.findViewById(R.id.rightMenu);
         drawer.findViewById(R.id.wish_text).performClick();
@@ -113,6 +106,12 @@ public class TodaysListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
                 .startsWith(CommApplication.sApplicationInfo.getSiteSSLUrl() + "/gmkt.inc/Mobile/Login/Login.aspx"));
+    }
+
+    /** A goods page, whose right drawer holds today's list. */
+    private static StyleWebActivity openGoodsPage() {
+        return Robolectric.buildActivity(StyleWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), StyleWebActivity.class)
+                .putExtra("url", CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001")).setup().get();
     }
 
     /** The page answers a script through window.sytador_return on the WebView's own thread. */
