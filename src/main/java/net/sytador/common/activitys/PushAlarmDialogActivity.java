@@ -119,7 +119,7 @@ public abstract class PushAlarmDialogActivity extends Activity {
             String confirmButtonText = messageInfo.confirmButtonText;
             String cancelButtonText = messageInfo.cancelButtonText;
 
-            if (msgType.equals("BS")) {
+            if ("BS".equals(msgType)) {
                 PushDailogType1View dailogType1View = new PushDailogType1View(getApplicationContext());
                 dailogType1View.setAppTitleText(getApplicationContext().getString(R.string.app_name));
                 dailogType1View.setContentTitleText(title);
@@ -138,7 +138,7 @@ public abstract class PushAlarmDialogActivity extends Activity {
                     }
                 });
                 setContentView(dailogType1View);
-            } else if (msgType.equals("SI")) {
+            } else if ("SI".equals(msgType)) {
                 PushDailogType2View dailogType2View = new PushDailogType2View(getApplicationContext());
                 dailogType2View.setContentTitleText(title);
                 dailogType2View.setImageBitmap(TotalMessageHelper.bitmapHolder);
@@ -157,7 +157,7 @@ public abstract class PushAlarmDialogActivity extends Activity {
                     }
                 });
                 setContentView(dailogType2View);
-            } else if (msgType.equals("LI")) {
+            } else if ("LI".equals(msgType)) {
                 PushDailogType3View dailogType3View = new PushDailogType3View(getApplicationContext());
                 dailogType3View.setContentTitleText(title);
                 dailogType3View.setImageBitmap(TotalMessageHelper.bitmapHolder);
