@@ -47,7 +47,7 @@ public class TestApiChangeActivity extends Activity {
                     toastMessage = CommApplication.sApplicationInfo.getOpenApiUrl();
 
                 } else {
-                    if (!currentText.contains("http://")) {
+                    if (!currentText.contains("http://") && !currentText.contains("https://")) {
                         currentText = "http://" + currentText;
                     }
 
