@@ -51,7 +51,7 @@ public class TestUrlChangeActivity extends Activity {
                     PreferenceManager.getInstance(getApplicationContext()).setCurrentTestUrl("");
                     toastMessage = CommApplication.sApplicationInfo.getSiteUrl();
                 } else {
-                    if (!currentText.contains("http://")) {
+                    if (!currentText.contains("http://") && !currentText.contains("https://")) {
                         currentText = "http://" + currentText;
                     }
                     PreferenceManager.getInstance(getApplicationContext()).setCurrentTestUrl(currentText);
