@@ -53,6 +53,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             public void run() {
 
                 final String thumbNailPath = getVideoThumbPath(id);
+                if (thumbNailPath == null) {
+                    return;
+                }
                 final Bitmap thumb = BitmapFactory.decodeFile(thumbNailPath);
                 runOnUiThread(new Runnable() {
 
@@ -66,7 +69,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
 
         };
 
-        thread.start();
+        if (id != null) {
+            thread.start();
+        }
 
     }
 
@@ -91,7 +96,16 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
             MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.parseLong(id),
                     MediaStore.Video.Thumbnails.MINI_KIND, null);
             cursor.close();
-            return getVideoThumbPath(id);
+            Cursor retry = getContentResolver().query(
+                    MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
+                    MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
+                    new String[]{id}, null);
+            String thumbnail = null;
+            if (retry.moveToFirst()) {
+                thumbnail = retry.getString(retry.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+            }
+            retry.close();
+            return thumbnail;
         }
     }
 
@@ -107,7 +121,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener 
                 new String[]{ImageUtils.getRealPathFromURI(getApplicationContext(), uri)},
                 null);
 
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         String id = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
         cursor.close();
         return id;
