@@ -57,11 +57,13 @@ public class SearchKeywordCategoryAdapter extends ArrayAdapter<SearchResultDataL
         String categoryCount = String.format("(%,d)", getItem(position).getResultCount());
         categoryText.setText(categoryName + " " + categoryCount);
 
-        // The row's own text colors are saved before it turns orange. Other rows restore them so a
-        // recycled first-row view loses the highlight. Until row 0 has been bound with
-        // highlighting, categoryColor is null and other rows keep their inflated colors.
+        // The row's own text colors are saved once, before it first turns orange. Other rows
+        // restore them so a recycled first-row view loses the highlight. Until row 0 has been
+        // bound with highlighting, categoryColor is null and other rows keep their inflated colors.
         if (isSelected && position == 0) {
-            categoryColor = categoryText.getTextColors();
+            if (categoryColor == null) {
+                categoryColor = categoryText.getTextColors();
+            }
             categoryText.setTextColor(Color.parseColor("#ff7e00"));
         } else {
             if (categoryColor != null) {
