@@ -76,7 +76,7 @@ public class CameraDetailActivity extends Activity {
     private void showImage() {
         Bitmap bitmap = UpLoadImageDataHelper.getInstance(this).getCropThumbBitmap(getShownUri(), mImageView.getWidth(), mImageView.getHeight());
         if (bitmap != null) {
-            mImageView.setImageBitmap(ImageUtils.rotate(bitmap, mData.getDegree()));
+            mImageView.setImageBitmap(UpLoadImageDataHelper.getInstance(this).isCropImageUri(mData.getId()) ? bitmap : ImageUtils.rotate(bitmap, mData.getDegree()));
         }
     }
 
