@@ -1,5 +1,6 @@
 package net.sytador.common.camera.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -266,7 +267,9 @@ public class LinkFragment extends Fragment {
      * progressbar visible 컨트롤
      */
     private void setLoadingViewVisibility(final int visible) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (visible == View.VISIBLE) {
@@ -284,7 +287,9 @@ public class LinkFragment extends Fragment {
      * preview 컨트롤
      */
     private void setDisplayPreview(final Bitmap bitmap) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 hideSoftKeyboard(mUrlEditView);
@@ -316,7 +321,9 @@ public class LinkFragment extends Fragment {
     }
 
     private void setNoItemView() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setLoadingViewVisibility(View.GONE);
@@ -388,16 +395,17 @@ public class LinkFragment extends Fragment {
                     if (TextUtils.isEmpty(title + url + imageUrl)) {
                         setNoItemView();
                     } else {
-                        if (mLinkData != null) {
+                        LinkThumbData linkData = mLinkData;
+                        if (linkData != null) {
                             if (!TextUtils.isEmpty(title)) {
-                                mLinkData.setThumbTitle(title);
+                                linkData.setThumbTitle(title);
                             } else {
-                                mLinkData.setThumbTitle(siteName);
+                                linkData.setThumbTitle(siteName);
                             }
-                            mLinkData.setThumbUrl(url);
-                            mLinkData.setThumbImageUrl(imageUrl);
+                            linkData.setThumbUrl(url);
+                            linkData.setThumbImageUrl(imageUrl);
                         }
-                        Bitmap bitmap = getBitmap(mLinkData.getThumbImageUrl());
+                        Bitmap bitmap = getBitmap(linkData != null ? linkData.getThumbImageUrl() : null);
                         setDisplayPreview(bitmap);
                     }
                 }
@@ -470,14 +478,19 @@ public class LinkFragment extends Fragment {
                         if (mLinkData != null && !TextUtils.isEmpty(resultImagePath)) {
                             mLinkData.setThumbImageUrl(resultImagePath);
                             setDisplayPreview(bitmap);
+                        } else {
+                            setNoItemView();
                         }
                         if (mTempUri != null)
                             ImageUtils.deleteTempImageFile(mTempUri);
+                    } else {
+                        setNoItemView();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable e, String response) {
+                    setNoItemView();
                     if (mTempUri != null)
                         ImageUtils.deleteTempImageFile(mTempUri);
                 }
@@ -682,6 +695,7 @@ public class LinkFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        setTimerStop();
         if (mTempUri != null) {
             ImageUtils.deleteTempImageFile(mTempUri);
         }
