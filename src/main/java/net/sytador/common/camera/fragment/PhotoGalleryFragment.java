@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -166,7 +167,11 @@ public class PhotoGalleryFragment extends Fragment {
             @Override
             public void onComplete(final ArrayList<MediaData> list) {
                 // The list may arrive off the UI thread, so all view updates are posted to it.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null or empty result hides the grid and leaves mContentsList as it
@@ -274,6 +279,8 @@ public class PhotoGalleryFragment extends Fragment {
 
             private CheckBox mCheckBox;
 
+            private MediaData mBoundData;
+
             public GalleryItemViewHolder(View itemView) {
                 super(itemView);
 
@@ -285,6 +292,7 @@ public class PhotoGalleryFragment extends Fragment {
 
             @Override
             public void bindData(final MediaData data) {
+                mBoundData = data;
 
                 if (data != null) {
 
@@ -344,7 +352,9 @@ public class PhotoGalleryFragment extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
+                                                    if (mBoundData == data) {
+                                                        imageLoader.displayImage("file:///" + uri, mContentsImageView, displayImageOptions);
+                                                    }
                                                 }
                                             });
                                         }
@@ -353,7 +363,9 @@ public class PhotoGalleryFragment extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
+                                                    if (mBoundData == data) {
+                                                        mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
+                                                    }
                                                 }
                                             });
                                         }
