@@ -1,5 +1,6 @@
 package net.sytador.common.camera.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,7 +90,11 @@ public class VideoGalleryFragment extends Fragment {
         GalleryDataHelper.getInstance(getActivity()).loadVideoList(new GalleryDataHelper.ImageLoadedListener() {
             @Override
             public void onComplete(final ArrayList<MediaData> list) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (list != null && list.size() > 0) {
@@ -164,6 +169,8 @@ public class VideoGalleryFragment extends Fragment {
 
             private TextView mDurationText;
 
+            private MediaData mBoundData;
+
             public GalleryItemViewHolder(View itemView) {
                 super(itemView);
 
@@ -191,6 +198,7 @@ public class VideoGalleryFragment extends Fragment {
 
             @Override
             public void bindData(final MediaData data) {
+                mBoundData = data;
 
                 if (data != null) {
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -223,6 +231,7 @@ public class VideoGalleryFragment extends Fragment {
                             mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
                         }
                     } else {
+                        mContentsImageView.setImageDrawable(null);
                         // The found path is stored on the MediaData, so later binds and taps see
                         // it without another lookup.
                         GalleryDataHelper.getInstance(getContext()).loadVideoThumbNailUri(data.getId(), new GalleryDataHelper.ThumbNailUriLoadedListener() {
@@ -237,6 +246,9 @@ public class VideoGalleryFragment extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mBoundData != data) {
+                                                    return;
+                                                }
 
                                                 File file = new File(uri);
                                                 if (file.exists() && file.length() > 0) {
@@ -252,6 +264,9 @@ public class VideoGalleryFragment extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mBoundData != data) {
+                                                    return;
+                                                }
                                                 mContentsImageView.setImageResource(R.drawable.qsq_mameimg);
                                             }
                                         });
