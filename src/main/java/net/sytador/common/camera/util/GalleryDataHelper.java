@@ -204,7 +204,13 @@ public class GalleryDataHelper {
             // expected to find its row. A null bitmap ends with a null result.
             if (mthumbs != null) {
 
-                result = getPhotoThumbNailUri(id);
+                Cursor again = mContext.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, "image_id=?", new String[]{id}, null);
+                if (again != null) {
+                    if (again.moveToFirst()) {
+                        result = again.getString(again.getColumnIndex(projection[0]));
+                    }
+                    again.close();
+                }
             }
         }
 
@@ -236,7 +242,13 @@ public class GalleryDataHelper {
 
             if (mthumbs != null) {
 
-                result = getVideoThumbNailUri(id);
+                Cursor again = mContext.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, "video_id=?", new String[]{id}, null);
+                if (again != null) {
+                    if (again.moveToFirst()) {
+                        result = again.getString(again.getColumnIndex(projection[0]));
+                    }
+                    again.close();
+                }
             }
         }
 
