@@ -211,13 +211,14 @@ public class CommWebviewHoler {
     }
 
     /**
-     * Clears only the controller. The static flags, pending values and listeners keep their
-     * values.
+     * Clears the controller and the load flag. The other static flags, pending values and
+     * listeners keep their values.
      */
     public static void destroyWebController() {
         if (mWebController != null) {
             mWebController.destroyWebview();
             mWebController = null;
+            isPageLoadFinish = false;
         }
     }
 
