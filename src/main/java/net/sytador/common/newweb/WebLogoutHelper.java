@@ -55,8 +55,8 @@ public abstract class WebLogoutHelper {
             @Override
             public void _onPageFinished(WebView view, String url) {
                 if (dialog != null) dialog.dismiss();
-                // After any load error, local logout and logOutFinished are skipped on this
-                // instance, because logOutFail is never reset.
+                // After a load error, local logout and logOutFinished are skipped until a new
+                // logout load is started.
                 if(!logOutFail){
                     actionLogOut(con);
                 }
@@ -82,6 +82,7 @@ public abstract class WebLogoutHelper {
     public void logout() {
         String webServerUrl = CommApplication.sApplicationInfo.getSiteUrl();
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
+        logOutFail = false;
         mWebController.loadUrl(openUrl);
     }
 
@@ -90,6 +91,7 @@ public abstract class WebLogoutHelper {
         String openUrl = webServerUrl + "/gmkt.inc/Mobile/Login/Logout.aspx";
         // Same page, with noalert=Y added to the query.
         openUrl += "?noalert=Y";
+        logOutFail = false;
         mWebController.loadUrl(openUrl);
     }
 
