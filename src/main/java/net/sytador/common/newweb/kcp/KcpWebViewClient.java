@@ -43,6 +43,7 @@ public class KcpWebViewClient extends WebViewClient {
                 return url_scheme_intent(view, url);
             } else {
                 view.loadUrl(url);
+                return true;
             }
 
         } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
@@ -72,16 +73,16 @@ public class KcpWebViewClient extends WebViewClient {
                 url = "ahnlabv3mobileplus://" + url.substring(19);
                 Log.d(TAG, ">> - ahnlabv3mobileplus url=[" + url + "]");
             } else if (url.startsWith("mpocket.online.ansimclick")) {
-                // If the required app is missing, a toast is shown and its store page opened. The
-                // url is consumed in both branches and never forwarded.
+                // If the required app is missing, a toast is shown and its store page opened. If it
+                // is installed, the code falls through to startWebBrowser.
                 if (!QstyleUtils.isInstalledApplication(mContext, "kr.co.samsungcard.mpocket")) {
                     Toast.makeText(mContext, "\uc5b4\ud50c\uc744 \uc124\uce58 \ud6c4 \ub2e4\uc2dc \uc2dc\ub3c4\ud574 \uc8fc\uc138\uc694.", Toast.LENGTH_LONG).show();
                     if (mListener != null) {
                         mListener.startMarketBrowser("kr.co.samsungcard.mpocket");
                         return true;
                     }
+                    return true;
                 }
-                return true;
             } else if (url.startsWith("ispmobile")) {
                 // If the app is missing, the store page opens instead of the url. If it is
                 // installed, the code falls through to startWebBrowser.
