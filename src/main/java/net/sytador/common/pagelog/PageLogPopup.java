@@ -215,18 +215,20 @@ public class PageLogPopup extends PopupWindow {
 
     /**
      * Reads the list on a worker thread and updates the views on the UI thread. mContext must be
-     * an Activity, or the cast fails. dataList is replaced before the UI post, so
-     * notifyDataSetChanged sees the new list.
+     * an Activity, or the cast fails. dataList is replaced on the UI thread just before
+     * notifyDataSetChanged, so the adapter sees the new list.
      */
     public void loadData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getDataList();
+                final ArrayList<PageLogData> list = PageLogPreference.getInstance(mContext).getPageLogList();
                 Activity act = (Activity) mContext;
                 act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataList = list;
+                        removeCurrentPageLog();
                         if (dataList.size() > 0) emptyText.setVisibility(View.GONE);
                         else emptyText.setVisibility(View.VISIBLE);
                         if (mAdapter != null) mAdapter.notifyDataSetChanged();
@@ -309,7 +311,7 @@ public class PageLogPopup extends PopupWindow {
     }
 
     public HashMap<String, String> getParsedDatas(final String data) {
-        HashMap<String, String> returnMap = null;
+        HashMap<String, String> returnMap = new HashMap<String, String>();
         URI uri = getURI(data);
         if (uri != null) {
             List<NameValuePair> p = null;
