@@ -121,7 +121,8 @@ public class PageLogPreference {
         } else {
             ArrayList<PageLogData> dataList = getList();
             if (dataList.size() >= LIST_MAX_SIZE) {
-                dataList.remove(0);
+                PageLogData oldData = dataList.remove(0);
+                PathManager.getInstance(CommApplication.sAppContext).deleteFile(oldData.getImagePath());
             }
             dataList.add(pageLogData);
             saveList(dataList);
