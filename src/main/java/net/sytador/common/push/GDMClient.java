@@ -183,12 +183,14 @@ public class GDMClient {
                 String password = connectInfo.getPassword();
 
                 state = State.CONNECTING;
-                mXMPPConnection.connect();
+                if (!mXMPPConnection.isConnected())
+                    mXMPPConnection.connect();
                 logInfo("_connect() --> Try GDM Auth..ID : " + userName);
                 state = State.AUTHENTICATING;
                 mXMPPConnection.login(userName, password);
 
             } catch (Exception e) {
+                state = State.DISCONNECTED;
                 e.printStackTrace();
                 logError("_connect() --> connect error : " + e.getMessage());
             }
@@ -212,7 +214,7 @@ public class GDMClient {
             logInfo("_disconnect()");
             mXMPPConnection.disconnect();
             mXMPPConnection = null;
-            state = State.DISCONNECTED;
+            state = State.NONE;
         }
     }
 
@@ -236,6 +238,7 @@ public class GDMClient {
                 if (mContext != null) {
                     Intent intent = new Intent();
                     intent.setAction("net.sytador.shopping.push.MESSAGE");
+                    intent.setPackage(mContext.getPackageName());
                     intent.putExtra("Message", messageString);
                     mContext.sendBroadcast(intent);
                     logInfo("StanzaListener/processStanza() --> (BroadcastSend)GDM Message!");

@@ -136,7 +136,7 @@ public class PushTest {
         AppServer.waitFor(() -> gdmServiceIntent() != null && !PreferenceManager.getInstance(mApp).getGDMRegKey().isEmpty());
         mService = Robolectric.buildService(GDMService.class, gdmServiceIntent()).create().startCommand(0, 1);
         AppServer.waitFor(() -> ShadowLog.getLogsForTag("GDMClient").stream().anyMatch(log -> log.msg.contains("connect error")));
-        assertEquals(GDMClient.State.AUTHENTICATING, GDMClient.getInstance().state);
+        assertEquals(GDMClient.State.DISCONNECTED, GDMClient.getInstance().state);
     }
 
     @Test
