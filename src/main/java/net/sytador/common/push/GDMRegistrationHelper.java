@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import net.sytador.common.CommApplication;
@@ -142,6 +143,7 @@ public class GDMRegistrationHelper {
                                     startPushMessageService(context);
 
                                 } catch (Exception e) {
+                                    sPushConnectInfo = null;
                                     e.printStackTrace();
                                     Log.e(TAG, e.toString());
                                 }
@@ -210,7 +212,7 @@ public class GDMRegistrationHelper {
     }
 
     public static String getCurrentTimeFromGMT() {
-        SimpleDateFormat formatGMT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatGMT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         formatGMT.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         String nowTime_GMT = formatGMT.format(new Date());
