@@ -58,6 +58,7 @@ public class GDMService extends Service {
     public void onDestroy() {
         logInfo("onDestroy()");
         disconnectServer();
+        startGDMService = false;
         super.onDestroy();
     }
 
