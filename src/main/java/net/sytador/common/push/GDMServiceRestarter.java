@@ -31,6 +31,14 @@ public class GDMServiceRestarter extends BroadcastReceiver {
             if (!TextUtils.isEmpty(pushTypeStr) && pushTypeStr.equals("GDM") && !GDMService.startGDMService) {
                 SytadorPushServiceRegister.getInstance().init(context, SytadorPushServiceRegister.PushServiceType.GDM);
 
+                if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+                    Intent restartIntent = new Intent(GDMService.ACTION_RESTART_SERVICE);
+                    PendingIntent bootSender = PendingIntent.getBroadcast(context, 1, restartIntent, 0);
+                    AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                    am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + checkDelayMs, bootSender);
+                    return;
+                }
+
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
