@@ -26,8 +26,8 @@ import net.sytador.qlibrary.Log.QLog;
  * (plus the popup keys of PushMessageInfo); "type" picks the form: "BS" text, "SI" with the small
  * image at "sImageUrl", "LI" with the large image at "fImageUrl".
  *
- * run() fetches the image on a worker thread into bitmapHolder, then on the main thread shows
- * the message where the user is: the push dialog when the screen is off (it turns the screen on),
+ * run() fetches the image on a worker thread, then on the main thread puts it in bitmapHolder
+ * and shows the message where the user is: the push dialog when the screen is off (it turns the screen on),
  * a toast while the app is in front, and a notification otherwise.
  */
 public class TotalMessageHelper implements Runnable {
@@ -92,10 +92,11 @@ public class TotalMessageHelper implements Runnable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                bitmapHolder = loadBitmap(getImageUrl());
+                final Bitmap bitmap = loadBitmap(getImageUrl());
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        bitmapHolder = bitmap;
                         show();
                     }
                 });
