@@ -59,10 +59,14 @@ public class NewSearchTotalActivity extends QBaseSearchActivity implements PageW
     private DoubleDrawerLayout mDrawerLayout;
 
     /**
-     * Shared by all instances. Every search request is tagged with it so onDestroy can cancel
-     * them.
+     * Tag of the search requests of the instance created or resumed last. Each instance puts its
+     * own tag here, so its search fragments tag their requests with it and onDestroy cancels only
+     * this instance's searches.
      */
     public static Object SEARCH_VOLLEY_REQUEST_TAG = new Object();
+
+    private final Object mSearchRequestTag = new Object();
+    private boolean mLocationSearchRequested = false;
 
     private KeywordSearchView mKeywordSearchView;
     private TodaysListView mRightSideMenu;
@@ -77,6 +81,7 @@ public class NewSearchTotalActivity extends QBaseSearchActivity implements PageW
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        SEARCH_VOLLEY_REQUEST_TAG = mSearchRequestTag;
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_search_total);
         init();
@@ -330,13 +335,19 @@ public class NewSearchTotalActivity extends QBaseSearchActivity implements PageW
             public void onLocationChanged(Location loc)
             {
                 // A null location still starts the search, and getLocation then falls back to the
-                // defaults. Each null callback sends another request.
+                // defaults. Only the first callback sends the request.
                 if(loc == null) {
-                    requestAPIForSearchItems(keyword);
+                    if(!mLocationSearchRequested) {
+                        mLocationSearchRequested = true;
+                        requestAPIForSearchItems(keyword);
+                    }
                 } else if(mLocation == null) {
                     mLocation = loc;
                     mLocationManager.canCelUpdate();
-                    requestAPIForSearchItems(keyword);
+                    if(!mLocationSearchRequested) {
+                        mLocationSearchRequested = true;
+                        requestAPIForSearchItems(keyword);
+                    }
                 }
             }
         });
@@ -494,7 +505,7 @@ public class NewSearchTotalActivity extends QBaseSearchActivity implements PageW
                 }
             });
 
-        request.setTag(SEARCH_VOLLEY_REQUEST_TAG);
+        request.setTag(mSearchRequestTag);
         VolleyRequestManager.getVolleyRequestQueue().add(request);
     }
 
@@ -725,6 +736,7 @@ public class NewSearchTotalActivity extends QBaseSearchActivity implements PageW
     @Override
     protected void onResume()
     {
+        SEARCH_VOLLEY_REQUEST_TAG = mSearchRequestTag;
         super.onResume();
         // Shows the search header again if it was hidden, with its keyword list collapsed.
         if(mKeywordSearchView != null && !mKeywordSearchView.isShown())
@@ -753,9 +765,8 @@ public class NewSearchTotalActivity extends QBaseSearchActivity implements PageW
         if(mLocationManager != null) {
             mLocationManager.destroy();
         }
-        // The tag is static and shared, so this cancels pending searches from every instance of
-        // this screen, not just this one.
-        VolleyRequestManager.getVolleyRequestQueue().cancelAll(SEARCH_VOLLEY_REQUEST_TAG);
+        // Cancels only the pending searches of this instance and its fragments.
+        VolleyRequestManager.getVolleyRequestQueue().cancelAll(mSearchRequestTag);
     }
 
     @Override
