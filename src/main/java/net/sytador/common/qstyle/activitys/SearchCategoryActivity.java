@@ -1484,9 +1484,9 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
         }
         mNoResultView.setVisibility(View.VISIBLE);
 
-        // mPopupCategory is created in initCategoryListView, so this assumes the category chips
-        // were built before a no-result response arrived.
-        if (mPopupCategory.isShowing()) {
+        // mPopupCategory is created in initCategoryListView, so it is null until the category
+        // chips are built.
+        if (mPopupCategory != null && mPopupCategory.isShowing()) {
             mPopupCategory.dismiss();
 
             mPopupCategory.initSearchEditTextView();
@@ -1602,6 +1602,9 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
         underCategoryList.clear(); // 설정하기 전에 삭제
         for (SearchResultDataList.CategorySearchResult categoryResult : categorySearchResult) {
             SearchResultDataList.CategorySearchResult data = new SearchResultDataList.CategorySearchResult();
+            if (TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName()))
+                continue;
+
             // Only the part before the first comma is kept as the chip's code.
             String[] temp = categoryResult.getCategoryCode().split(",");
 
@@ -1612,9 +1615,6 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
             }
 
             data.setCategoryCode(temp[0]);
-
-            if (TextUtils.isEmpty(categoryResult.getCategoryCode()) || TextUtils.isEmpty(categoryResult.getCategoryName()))
-                return;
 
             data.setCategoryName(ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", categoryResult.getCategoryCode(), categoryResult.getCategoryName()));
 
