@@ -101,6 +101,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
     private ListType mCurrentListMode = ListType.twoList;
 
     private int apiPageNumber = 0;
+    private int mSearchGeneration = 0;
     private int tempState = 0;
     private UnInterceptableListView mListView;
     private ListView mNoResultView;
@@ -443,6 +444,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
         // Partial match is on only while at most one keyword is stored, that is, when no in-result
         // search has been added.
         String s = (TextUtils.isEmpty(searchHistory[1])) ? "on" : "off";
+        partialMatchOnOff = s;
         
         requestAPIForSearchItems(searchInput, sortType, categoryCodeHistory[1], categoryCodeHistory[2], categoryCodeHistory[3], filterDelivery, s);
         setParamForRequestPlusItemList(searchInput, categoryCodeHistory[1], categoryCodeHistory[2], categoryCodeHistory[3]);
@@ -845,6 +847,11 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
 
     private void requestAPIForSearchItems(String searchInput, String sortType, String gdlcCode, String gdmcCode, String gdscCode, String filterDelivery, String partialMatchOnoff) {
         isChkFilter = resetVariable(searchInput, sortType, gdlcCode, gdmcCode, gdscCode, filterDelivery);
+        if (apiPageNumber == 1) {
+            mSearchGeneration++;
+        }
+        final int requestGeneration = mSearchGeneration;
+        final int requestPageNumber = apiPageNumber;
         PreferenceManager.getInstance(getApplicationContext()).setTrackingData("596", searchInput);
 
         String langCode = QstyleUtils.getLangCode(getApplicationContext());
@@ -871,12 +878,15 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
         CommJsonObjectRequest request = QstyleVolleyManager.createJsonRequest(openApiURL, jObject, new CommResponseListener(getApplicationContext()) {
             @Override
             public void onResult(JSONObject json) {
+                if (requestGeneration != mSearchGeneration) {
+                    return;
+                }
                 SearchResultDataList data = new Gson().fromJson(json.toString(), SearchResultDataList.class);
 
-                // apiPageNumber is read when the response arrives, not when the request was sent.
-                // Page 1 replaces the list and rebuilds the category header from the first
+                // The page number is the one sent with this request; responses of an earlier search
+                // are ignored. Page 1 replaces the list and rebuilds the category header from the first
                 // category group. Later pages only append.
-                if (apiPageNumber == 1) {
+                if (requestPageNumber == 1) {
                     wholeItemList.clear();
                     if (data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
                         if (data.getSearchResultData().getArrayOfCategorySearchResult() != null) {
@@ -895,7 +905,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
                     wholeItemList.addAll(data.getSearchResultData().getGoodsList());
 
                     refreshList();
-                    if (apiPageNumber == 1) {
+                    if (requestPageNumber == 1) {
                         mListView.setSelection(0);
                     }
 
@@ -924,7 +934,7 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
                     mIsMoreLoading = true; // 재호출 방지
                 }
                 setViewTypeButtonClose();
-                setLoadingViewVisibility(apiPageNumber, false);
+                setLoadingViewVisibility(requestPageNumber, false);
             }
             @Override
             public void onPm() {
@@ -1458,7 +1468,9 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
             categorySmallLinear.setVisibility(View.GONE);
 
         } else {
-            categorySmallLinear.getChildAt(categorySmallLinear.getChildCount() - 1).setPadding((int) getResources().getDimension(R.dimen.shopping_goods_list_keyword_padding_left), (int) getResources().getDimension(R.dimen.shopping_goods_list_keyword_padding_top), 0, (int) getResources().getDimension(R.dimen.shopping_goods_list_keyword_padding_bottom));
+            if (categorySmallLinear.getChildCount() != 0) {
+                categorySmallLinear.getChildAt(categorySmallLinear.getChildCount() - 1).setPadding((int) getResources().getDimension(R.dimen.shopping_goods_list_keyword_padding_left), (int) getResources().getDimension(R.dimen.shopping_goods_list_keyword_padding_top), 0, (int) getResources().getDimension(R.dimen.shopping_goods_list_keyword_padding_bottom));
+            }
             for (int i = 2; i < totalSize; i++) {
                 categorySmallLinear.addView(getCategoryRow(i));
             }
@@ -1663,8 +1675,8 @@ public class SearchKeywordActivity extends QBaseActivity implements OnItemClickL
                 if (loadingView.isShown()) {
                     loadingView.setVisibility(View.GONE);
                 }
-                // A failed plus-item request hides the goods list as well.
-                mListView.setVisibility(View.GONE);
+                // A failed plus-item request hides only the plus-item header.
+                mPlusItemHeaderView.hide();
             }
         });
 
