@@ -96,13 +96,15 @@ public class SearchTotalActivity extends QBaseActivity implements PageWritable {
      */
     private int apiPageNumber = 1;
     /**
-     * One counter per "more" section. apiPageSpecial is also advanced by the talk item and flier
-     * buttons, so a click on any of the three moves the page all three send next.
+     * One counter per "more" section, so a click advances only the page of its own section.
      */
     private int apiPageSpecial = 1;
+    private int apiPageTalkItem = 1;
+    private int apiPageFlier = 1;
     private int apiPageShopMaster = 1;
     private int apiPageCurator = 1;
     private int apiPageTalk = 1;
+    private boolean mLocationSearchRequested = false;
 
     /**
      * 검색어
@@ -158,6 +160,8 @@ public class SearchTotalActivity extends QBaseActivity implements PageWritable {
                 mAdapter = null;
                 apiPageNumber = 1;
                 apiPageSpecial = 1;
+                apiPageTalkItem = 1;
+                apiPageFlier = 1;
                 apiPageShopMaster = 1;
                 apiPageCurator = 1;
                 apiPageTalk = 1;
@@ -180,14 +184,20 @@ public class SearchTotalActivity extends QBaseActivity implements PageWritable {
             @Override
             public void onLocationChanged(Location loc) {
                 // With no fix the search runs at once, and getLocation falls back to the stored
-                // position.
+                // position. Only the first callback sends the search.
                 if (loc == null) {
-                    requestAPIForSearchItems(keyword);
+                    if (!mLocationSearchRequested) {
+                        mLocationSearchRequested = true;
+                        requestAPIForSearchItems(keyword);
+                    }
 
                 } else if (mLocation == null) {
                     mLocation = loc;
                     mLocationManager.canCelUpdate();
-                    requestAPIForSearchItems(keyword);
+                    if (!mLocationSearchRequested) {
+                        mLocationSearchRequested = true;
+                        requestAPIForSearchItems(keyword);
+                    }
                 }
             }
         });
@@ -508,12 +518,12 @@ public class SearchTotalActivity extends QBaseActivity implements PageWritable {
 
                                 @Override
                                 public void onTalkItemsMoreClick(View v) {
-                                    requestMoreInfo("GetSearchTalkItemMore", Integer.toString(++apiPageSpecial));
+                                    requestMoreInfo("GetSearchTalkItemMore", Integer.toString(++apiPageTalkItem));
                                 }
 
                                 @Override
                                 public void onQsquareQflierMoreClick(View v) {
-                                    requestMoreInfo("GetSearchQSquareQFlierAllMore", Integer.toString(++apiPageSpecial));
+                                    requestMoreInfo("GetSearchQSquareQFlierAllMore", Integer.toString(++apiPageFlier));
                                 }
 
                                 @Override
