@@ -109,6 +109,7 @@ public class ShareActivity extends Activity {
 
 		// Registered in the app stack here and removed by the current stack index in onDestroy.
 		CommApplication.addStack(this);
+		TYPE = getIntent().getIntExtra("type", TYPE_NORMAL);
 		
 		mContentsImage = (ImageView) findViewById(TYPE == TYPE_NORMAL ? R.id.contentsImage1 : R.id.contentsImage2);
 		mContentsText = (TextView) findViewById(TYPE == TYPE_NORMAL ? R.id.contentsText1 : R.id.contentsText2);
