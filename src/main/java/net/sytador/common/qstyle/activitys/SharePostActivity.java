@@ -253,7 +253,7 @@ public class SharePostActivity extends Activity {
                             int prePosition = mThemeList.size() + 1; // plus gallery item (첫번째 아이템)
                             mThemeList.addAll(list);
                             if (mAdapter != null) {
-                                mAdapter.notifyItemRangeChanged(prePosition, mThemeList.size());
+                                mAdapter.notifyItemRangeInserted(prePosition, list.size());
                             }
                         }
                     }
