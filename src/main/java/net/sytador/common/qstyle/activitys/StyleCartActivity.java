@@ -37,7 +37,7 @@ public class StyleCartActivity extends StyleWebActivity {
                     // from the app scheme plus "://kcppay"; all others use a plain load.
                     if (getApplicationContext().getPackageName().equals("net.sytador.qstyle.hub")) {
                         String postData = "AppUrl=" + QstyleUtils.getSchemeString(getApplicationContext()) + "://kcppay";
-                        webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(postData, "BASE64"));
+                        webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(postData, "UTF-8"));
                     } else {
                         webviewLoadUrl(mLoadUrl);
                     }
