@@ -163,6 +163,9 @@ public class StyleMainActivity extends CommMainBaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         VolleyRequestManager.getVolleyRequestQueue().cancelAll(this);
+        if (con == this) {
+            con = null;
+        }
 
         mKeywordSearchView.onDestory();
 
@@ -833,7 +836,7 @@ public class StyleMainActivity extends CommMainBaseActivity {
                 @Override
                 public <T> void onContentsLoaded(boolean isLastVersionContents, int listenerCallCount, final ContentsLoadData loadedData, T parsingObject) {
                     try {
-                        if (!loadedData.getContentsVersion().equals(mTopMenuContentsVersion)) {
+                        if (isReset && !loadedData.getContentsVersion().equals(mTopMenuContentsVersion)) {
                             final TopMenuDataList topMenuContents = (TopMenuDataList) parsingObject;
                             if (topMenuContents != null) {
                                 mTopMenuContentsVersion = loadedData.getContentsVersion();
