@@ -549,9 +549,9 @@ public class StyleThemeActivity extends QBaseActivity implements AdapterView.OnI
             mFocusItemLayout.setVisibility(View.GONE);
             mFocusItemPager.setVisibility(View.GONE);
         } else {
-            if (item1 != null) focusItemList.add(0, item1);
-            if (item2 != null) focusItemList.add(1, item2);
-            if (item3 != null) focusItemList.add(2, item3);
+            if (item1 != null) focusItemList.add(item1);
+            if (item2 != null) focusItemList.add(item2);
+            if (item3 != null) focusItemList.add(item3);
 
             // If the product opened before is one of the three focus items, isFocusItemChecked
             // makes the pager show the highlight, and the lists and scroll logic ignore it.
@@ -719,6 +719,7 @@ public class StyleThemeActivity extends QBaseActivity implements AdapterView.OnI
      */
     private void unselectedItem() {
         selectedGdNo = "";
+        selectedIndex = 0;
         if (oneItemAdapter != null) oneItemAdapter.setSelectedGdNo("");
         if (twoItemAdapter != null) twoItemAdapter.setSelectedGdNo("");
         if (qPlayAdapter != null) qPlayAdapter.setSelectedGdNo("");
@@ -780,6 +781,7 @@ public class StyleThemeActivity extends QBaseActivity implements AdapterView.OnI
         // The item is taken from the list's own adapter rather than the item adapter, because
         // position counts the header view and that adapter accounts for it.
         SytadorSearchAPIResult entity = (SytadorSearchAPIResult) adapterView.getAdapter().getItem(position);
+        if (entity == null) return;
         String loadUrl = String.format("%s/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=%s", webServerUrl, entity.getGdNo());
         startWebViewActivity(loadUrl);
     }
@@ -798,7 +800,7 @@ public class StyleThemeActivity extends QBaseActivity implements AdapterView.OnI
     /**
      * 웹서버에서 (상품리스트) 목록 요청.
      */
-    private void requestQstyleGoodsList(String requestSortType) {
+    private void requestQstyleGoodsList(final String requestSortType) {
 
         // apiPageNumber is the last page requested, so it is incremented before the request is
         // built. The first call sends page_no 1, and changeGroup resets it to 0 so the next call
@@ -823,6 +825,8 @@ public class StyleThemeActivity extends QBaseActivity implements AdapterView.OnI
 
                     @Override
                     public void onResult(QstyleHomeDataList parsingJson) {
+                        // A response for a sort type that is no longer current is ignored.
+                        if (!requestSortType.equals(mSortType)) return;
                         if (parsingJson != null) {
                             setLoadingViewVisibility(apiPageNumber,false);
 
@@ -1000,10 +1004,10 @@ public class StyleThemeActivity extends QBaseActivity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
-        mKeywordSearchView.onDestory();
+        if (mKeywordSearchView != null) mKeywordSearchView.onDestory();
         VolleyRequestManager.getVolleyRequestQueue().cancelAll(this);   // request들 중지.
 
-        mBottomView.onDestroyView();
+        if (mBottomView != null) mBottomView.onDestroyView();
 
         super.onDestroy();
     }
