@@ -49,6 +49,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> 
 
     public void setSelectedGdNo(String selectedGdNo) {
         this.selectedGdNo = selectedGdNo;
+        selectedPosition = -1;
     }
 
     @Override
@@ -117,7 +118,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> 
     /**
      * The first position whose goods number matches claims the selection. After that only that
      * position is highlighted, so a later row with the same goods number stays plain. selectedGdNo
-     * must not be null. setSelectedGdNo does not reset selectedPosition.
+     * must not be null. setSelectedGdNo resets selectedPosition.
      */
     private void setSelectedItem(String gdNo, RelativeLayout relative, ImageView icon, int position) {
         if (selectedGdNo.equals(gdNo) && (selectedPosition == -1 || selectedPosition == position)) {
