@@ -71,26 +71,28 @@ public class StyleHomeFocusItemAdapter extends ViewPagerAdapter<SytadorSearchAPI
         TextView price2 = (TextView) dailyDealView.findViewById(R.id.focus_price_text2);
         TextView price3 = (TextView) dailyDealView.findViewById(R.id.focus_price_text3);
 
-        // Slots 1 and 2 are hidden when getItem returns null. Slot 3 is shown only when the list
-        // holds more than two items. INVISIBLE keeps the other slots at their widths.
-        SytadorSearchAPIResult item1 = getItem(0);
+        // A slot is shown only when the list holds an item for it on this page; getItem wraps
+        // around the list, so it is not asked past the end. INVISIBLE keeps the other slots at
+        // their widths.
+        int base = position * getOnePageItemCount();
+        SytadorSearchAPIResult item1 = getItem(base);
         if (item1 != null)
-            setOneItem(imageButton1, imageBack1, clickeIcon1, price1, 0);
+            setOneItem(imageButton1, imageBack1, clickeIcon1, price1, base);
         else {
             imageButton1.setVisibility(View.INVISIBLE);
             price1.setVisibility(View.INVISIBLE);
         }
 
-        SytadorSearchAPIResult item2 = getItem(1);
+        SytadorSearchAPIResult item2 = getList().size() > base + 1 ? getItem(base + 1) : null;
         if (item2 != null)
-            setOneItem(imageButton2, imageBack2, clickeIcon2, price2, 1);
+            setOneItem(imageButton2, imageBack2, clickeIcon2, price2, base + 1);
         else {
             imageButton2.setVisibility(View.INVISIBLE);
             price2.setVisibility(View.INVISIBLE);
         }
 
-        if (getList().size() > 2) {
-            setOneItem(imageButton3, imageBack3, clickeIcon3, price3, 2);
+        if (getList().size() > base + 2) {
+            setOneItem(imageButton3, imageBack3, clickeIcon3, price3, base + 2);
         } else {
             imageButton3.setVisibility(View.INVISIBLE);
             price3.setVisibility(View.INVISIBLE);
@@ -112,7 +114,7 @@ public class StyleHomeFocusItemAdapter extends ViewPagerAdapter<SytadorSearchAPI
         }
 
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.qsquare_loading_bg).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
-        if (!TextUtils.isEmpty(getItem(pos).getM2SImageUrl())) {
+        if (!TextUtils.isEmpty(getItem(pos).getM4SImageUrl())) {
             imageLoader.displayImage(getContext(), getItem(pos).getM4SImageUrl(), imageButton, options, getItem(pos).isAdultGoods());
         }
         imageButton.setOnClickListener(new View.OnClickListener() {
