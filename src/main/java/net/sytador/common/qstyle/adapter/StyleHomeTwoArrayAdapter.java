@@ -41,6 +41,7 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<SytadorSearc
 
     public void setSelectedGdNo(String selectedGdNo) {
         this.selectedGdNo = selectedGdNo;
+        selectedPosition = -1;
     }
 
     @Override
