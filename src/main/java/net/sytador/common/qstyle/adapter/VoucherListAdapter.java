@@ -85,6 +85,9 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
 			String imageURL = data.getGdImageUrl();
 			if (imageURL != null) {
 				imageLoader.displayImage(imageURL, viewHolder.voucherImage, CommApplication.getUniversalDisplayImageOptions());
+			} else {
+				imageLoader.cancelDisplayTask(viewHolder.voucherImage);
+				viewHolder.voucherImage.setImageDrawable(null);
 			}
 
 			// set cart / QFLIER number
@@ -102,10 +105,12 @@ public class VoucherListAdapter extends ArrayAdapter<ETicketSimpleInfo.SytadorMo
                 } else {
                     viewHolder.voucherCartNo.setText(getContext().getResources().getString(R.string.voucher_cart_no) + " " + data.getPackNo());
                 }
+			} else {
+				viewHolder.voucherCartNo.setText("");
 			}
 
 			// set disable mask for used up or expired tickets
-			if (data.getUsableQty().equals("0") || isExpireTicket(data)) {
+			if ("0".equals(data.getUsableQty()) || isExpireTicket(data)) {
 				// The mask is semi-transparent grey (alpha 0x77) over used-up or expired rows.
 				viewHolder.voucherMaskView.setBackgroundColor(Color.parseColor("#77888888"));
 			} else {
