@@ -82,6 +82,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
 
     public void setSelectedGdNo(String selectedGdNo) {
         this.selectedGdNo = selectedGdNo;
+        selectedPosition = -1;
     }
 
     @Override
@@ -200,7 +201,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
                 setCheckedState(leftItem.getGdNo(), R.drawable.qstyle_border_selected_item_two, viewHolder.leftRelative, viewHolder.leftClickedIcon, leftPosition);
             }
 
-            mRecycleList.add(new WeakReference<View>(viewHolder.itemLeftImage));
+            addRecycleView(viewHolder.itemLeftImage);
 
 
             // With an odd item count, the last row has no right item, so that cell is hidden.
@@ -255,7 +256,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
                         setCheckedState(rightItem.getGdNo(), R.drawable.qstyle_border_selected_item_two, viewHolder.rightRelative, viewHolder.rightClickedIcon, rightPosition);
                     }
 
-                    mRecycleList.add(new WeakReference<View>(viewHolder.itemRightImage));
+                    addRecycleView(viewHolder.itemRightImage);
                 }
             } else {
                 viewHolder.rightRelative.setVisibility(View.INVISIBLE);
@@ -274,7 +275,7 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
 
 
         if (!TextUtils.isEmpty(selectedGdNo) && selectedGdNo.equals(gdNo)) {
-            // selectedPosition is never set back to -1 here or in setSelectedGdNo, so it stays on
+            // selectedPosition is set back to -1 only in setSelectedGdNo, so until then it stays on
             // the first index matched.
             if (selectedPosition == -1 || selectedPosition == position) {
                 clickRelativeLayout.setBackgroundResource(border);
@@ -288,6 +289,15 @@ public class BestSellersListTwoArrayAdapter extends ArrayBaseAdapter<SytadorSear
             clickRelativeLayout.setBackgroundResource(0);
             clickedIcon.setVisibility(View.GONE);
         }
+    }
+
+    private void addRecycleView(View view) {
+        for (WeakReference<View> ref : mRecycleList) {
+            if (ref.get() == view) {
+                return;
+            }
+        }
+        mRecycleList.add(new WeakReference<View>(view));
     }
 
     /**
