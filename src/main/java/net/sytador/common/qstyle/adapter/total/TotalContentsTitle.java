@@ -1,11 +1,13 @@
 package net.sytador.common.qstyle.adapter.total;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import net.sytador.common.CommApplication;
 import net.sytador.common.R;
 
 /**
@@ -59,14 +61,22 @@ public abstract class TotalContentsTitle implements TotalContents {
             count = String.format(mContext.getResources().getString(R.string.search_item_count), String.valueOf(mCount));
         }
         headerHolder.itemCount.setText(count);
+        headerHolder.header.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveLinkPage(CommApplication.sApplicationInfo.getSiteUrl() + String.format(mLink, Uri.encode(mKeyword)));
+            }
+        });
     }
 
     public class TitleHolder extends TotalContents.ViewHolder {
         TextView title;
         TextView itemCount;
+        View header;
 
         public TitleHolder(View itemView) {
             super(itemView);
+            header = itemView;
             title = (TextView) itemView.findViewById(R.id.title);
             itemCount = (TextView) itemView.findViewById(R.id.item_count);
         }
