@@ -262,7 +262,7 @@ public abstract class TotalCurator implements TotalContents {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            showAlertDialog(mContext.getString(R.string.fail_join_fellow));
                         }
                     });
             // With this tag, the queue's cancelAll can drop pending requests from this instance.
