@@ -20,7 +20,7 @@ public class TotalIndexBar implements TotalContents {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_total_index, null, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_total_index, parent, false);
         return new IndexBarHolder(view);
     }
 
