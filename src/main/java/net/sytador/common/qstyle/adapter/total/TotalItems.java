@@ -63,6 +63,8 @@ public abstract class TotalItems implements TotalContents {
             String imageURL = bsData.getM4SImageUrl();
             if (!TextUtils.isEmpty(imageURL)) {
                 imageLoader.displayImage(mContext, imageURL, listTypeHolder.listImage, CommApplication.getUniversalDisplayImageOptions(), bsData.isAdultGoods());
+            } else {
+                listTypeHolder.listImage.setImageDrawable(null);
             }
 
             // Counts reviews and pre-reviews together. INVISIBLE rather than GONE keeps the
