@@ -144,6 +144,7 @@ public abstract class TotalQspecial implements TotalContents {
                     }
                 });
             } else {
+                imageLoader.cancelDisplayTask(qSpecialholder.profileImageView);
                 qSpecialholder.profileImageView.setImageResource(R.drawable.img_thm_profile50);
             }
         } else {
