@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class MainEventBannerManager {
 
-    private static MainEventBannerManager sInstance;
+    private static volatile MainEventBannerManager sInstance;
     private Context mContext;
 
     private MainEventBannerManager(Context context) {
