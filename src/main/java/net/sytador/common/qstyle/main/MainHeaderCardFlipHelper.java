@@ -71,12 +71,10 @@ public class MainHeaderCardFlipHelper {
         setInAnimator.setTarget(inView);
 
         in.setVisibility(View.GONE);
-
-        setOutAnimator.start();
     }
 
     /**
-     * Replays the flip on the targets from the last setInOutView.
+     * Starts the flip on the targets from the last setInOutView.
      */
     public void startAnimation() {
         setOutAnimator.start();
