@@ -270,8 +270,13 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // For example, with 10 posts, getItemCount is 11 and 5 new posts insert at positions
             // 11 to 15.
             int count = getItemCount();
+            boolean wasEmpty = datas.isEmpty();
             datas.addAll(info.getDatas());
-            notifyItemRangeInserted(count, info.getDatas().size());
+            if (wasEmpty) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(count, info.getDatas().size());
+            }
         }
     }
 
