@@ -41,7 +41,7 @@ public class SwifeLayoutView extends SwipeRefreshLayout {
             case MotionEvent.ACTION_DOWN:
                 // Remembers where the gesture began, for measuring horizontal travel on later
                 // moves.
-                mPrevX = MotionEvent.obtain(ev).getX();
+                mPrevX = ev.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE:
