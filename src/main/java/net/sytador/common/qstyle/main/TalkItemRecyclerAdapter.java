@@ -246,12 +246,23 @@ public class TalkItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void addData(QstyleTalkItemInfo info) {
         totalCount = info.getTotalCount();
+        if (info.getDatas() == null) {
+            return;
+        }
 
         // The row count is read before appending. For example, 20 items gives 21, and 10 added
         // items insert at 21 to 30.
         int count = getItemCount();
+        if (datas == null) {
+            datas = new ArrayList<SytadorSearchAPIResult>();
+        }
+        boolean wasEmpty = datas.isEmpty();
         datas.addAll(info.getDatas());
-        notifyItemRangeInserted(count, info.getDatas().size());
+        if (wasEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(count, info.getDatas().size());
+        }
     }
 
     public void setFakeEditText(EditText editText) {
