@@ -536,6 +536,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public void refreshThemeList(String category) throws Exception {
+        pageNo = 1;
         mSearchKeyword = "";
         requestThemeListData(category);
     }
@@ -550,6 +551,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
         }
+        final int requestPage = pageNo;
         String openApiURL = VolleyRequestManager.getOpenAPIFullUrl("GetQStyleCategoryList2");
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("category_cd", category);
@@ -583,7 +585,7 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                         if (qstyleAllDataList != null) {
                             // Later pages are appended to the current list and keep banners and
                             // counts. Page 1 replaces everything through setData.
-                            if (pageNo > 1) {  // 다음 리스트 호출
+                            if (requestPage > 1) {  // 다음 리스트 호출
                                 themeList.addAll(qstyleAllDataList.getThemeList());
                                 notifyDataSetChanged();
                             } else {
@@ -616,7 +618,11 @@ public abstract class ThemeRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 });
 
         // The adapter itself is the tag, so this adapter's requests can be found in the queue.
+        // A page 1 request starts a new list, so it drops the answers still due for the old one.
         request.setTag(this);
+        if (requestPage == 1) {
+            VolleyRequestManager.getVolleyRequestQueue().cancelAll(this);
+        }
         VolleyRequestManager.getVolleyRequestQueue().add(request);
     }
 
