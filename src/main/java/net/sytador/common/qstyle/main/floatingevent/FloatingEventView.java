@@ -1,5 +1,6 @@
 package net.sytador.common.qstyle.main.floatingevent;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +91,10 @@ public class FloatingEventView extends RelativeLayout implements Observer {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                showFrontBanner(hour, getContext(), loadedImage, isApi, eventUrl);
+                // A finishing activity has no window left to show the dialog on.
+                if (!(getContext() instanceof Activity) || !((Activity) getContext()).isFinishing()) {
+                    showFrontBanner(hour, getContext(), loadedImage, isApi, eventUrl);
+                }
             }
 
 
@@ -225,6 +229,10 @@ public class FloatingEventView extends RelativeLayout implements Observer {
         if (mHelper != null) {
             // deleteObservers removes every observer of the helper, not only this view.
             mHelper.deleteObservers();
+        }
+
+        if (mGuideDialog != null && mGuideDialog.isShowing()) {
+            mGuideDialog.dismiss();
         }
     }
 }
