@@ -41,6 +41,11 @@ public class NonScrollablePager extends MainLoopViewPager {
         return this.isPagingEnabled && super.onInterceptHoverEvent(event);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return this.isPagingEnabled && super.onInterceptTouchEvent(event);
+    }
+
     public void setPagingEnabled(boolean b) {
         this.isPagingEnabled = b;
     }
