@@ -54,11 +54,12 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
 
     private RecyclerView mRecyclerView;
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private SwifeLayoutView mRefreshView;
 
     /**
      * Static and public, so it always refers to the grid of the most recently created view, across
-     * all instances.
+     * all instances, until that view is destroyed.
      */
     public static StaggeredGridLayoutManager mLayoutManager;
     private PostRecyclerAdapter mAdapter;
@@ -67,6 +68,7 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
     private StickyRecyclerHeadersDecoration headersDecor;
 
     private ContentsState mContentsState;
+    private int mRequestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,7 +157,7 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Gap handling is off for this grid, so items are laid out again once
                     // scrolling stops. This lets the staggered columns settle.
-                    mLayoutManager.requestLayout();
+                    recyclerView.getLayoutManager().requestLayout();
                 }
             }
         });
@@ -182,6 +184,8 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
         String loginKeyValue = PreferenceLoginManager.getInstance(getActivity()).getLoginKeyValue();
         String openApiURL = VolleyRequestManager.getOpenAPIFullUrl("GetSearchShoppingTalkPostList");
 
+        final int requestedPage = mContentsState.pageNo;
+        final int requestSeq = ++mRequestSeq;
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("page_no", String.valueOf(mContentsState.pageNo));
         jObject.insert("page_size", "20");
@@ -205,17 +209,17 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
                             }
                         }, 1000);
 
-                        if (data == null)
+                        if (data == null || getActivity() == null)
                             return;
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mAdapter != null) {
+                                if (mAdapter != null && requestSeq == mRequestSeq) {
                                     // Page 1 replaces the adapter's data and any later page
                                     // appends. Every caller that starts a fresh list must set
                                     // pageNo to 1 before requesting.
-                                    if (mContentsState.pageNo == 1) {
+                                    if (requestedPage == 1) {
                                         mAdapter.bindData(data);
                                     } else {
                                         mAdapter.addData(data);
@@ -236,6 +240,16 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
                 new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError volleyError) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
+                        mRefreshView.setRefreshing(false);
+                        if (requestedPage > 1) {
+                            mContentsState.pageNo = requestedPage - 1;
+                        }
+                        if (mLoadMoreListener != null) {
+                            mLoadMoreListener.readyToLoad();
+                        }
                     }
                 });
         // Tagged with this fragment so the queue can cancel these requests by tag.
@@ -281,6 +295,14 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mRecyclerView != null && mLayoutManager == mRecyclerView.getLayoutManager()) {
+            mLayoutManager = null;
+        }
     }
 
     @Override
@@ -343,15 +365,18 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
     }
 
     /**
-     * Keystrokes go into the fake field and are mirrored into the target. Every call adds one more
-     * watcher to the fake field.
+     * Keystrokes go into the fake field and are mirrored into the target. Each call replaces the
+     * watcher added to the fake field by the previous call.
      */
     @Override
     public void showKeyboard(final EditText target, TextView.OnEditorActionListener listener) {
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -370,12 +395,13 @@ public class PostFragment extends Fragment implements MenuFragment, ContentsCont
                 // The keyword is read from the target field, not the fake one, after mirroring.
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
         fake.setOnEditorActionListener(listener);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(fake, InputMethodManager.SHOW_IMPLICIT);
 
-        mLayoutManager.requestLayout();
+        mRecyclerView.getLayoutManager().requestLayout();
     }
 
     @Override
