@@ -63,6 +63,7 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
     private ContentsState mContentsState;
 
     private EditText fake;
+    private TextWatcher mFakeWatcher;
     private int themeColor;
 
     @Override
@@ -245,6 +246,7 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
         jObject.insert("keyword", mContentsState.keyword);  // 빈값으로 초기화.
         jObject.insert("sort_by", mContentsState.arrange);
         jObject.insert("page_no", mContentsState.pageNo);
+        final int requestedPage = mContentsState.pageNo;
         // A fixed page size of 20, sent as a string. page_no counts from 1.
         jObject.insert("page_size", "20");
         GsonRequest request = VolleyRequestManager.getInstance().createJsonRequest(
@@ -264,19 +266,18 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
                             }
                         }, 1000);
 
-                        // readyToLoad is only called after data has been bound. On null data or a
-                        // network error it is never called.
+                        // readyToLoad is called after data has been bound, or after a network
+                        // error. On null data it is never called.
                         if (data != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mAdapter != null) {
-                                        // The page number is read when the response arrives, not
-                                        // when it was requested. A refresh while a later page is
-                                        // in flight turns that page's result into a replace.
-                                        if (mContentsState.pageNo == 1) {
+                                        // The page number is the one requested. A later page that
+                                        // arrives after a refresh has reset the page is dropped.
+                                        if (requestedPage == 1) {
                                             mAdapter.bindData(data);
-                                        } else {
+                                        } else if (requestedPage == mContentsState.pageNo) {
                                             mAdapter.addData(data);
                                         }
                                         if (mLoadMoreListener != null) mLoadMoreListener.readyToLoad();
@@ -289,7 +290,11 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
                 new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError error) {
-
+                        mRefreshView.setRefreshing(false);
+                        if (requestedPage > 1 && requestedPage == mContentsState.pageNo) {
+                            mContentsState.pageNo--;
+                        }
+                        if (mLoadMoreListener != null) mLoadMoreListener.readyToLoad();
                     }
                 });
         // Tagged with this fragment so its requests can be cancelled from the Volley queue by tag.
@@ -332,7 +337,10 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) {
+            fake.removeTextChangedListener(mFakeWatcher);
+        }
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -351,7 +359,8 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
                 // Only stores the keyword. No search runs until searchKeyword is called.
                 mContentsState.keyword = target.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
 
         fake.setOnEditorActionListener(listener);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
