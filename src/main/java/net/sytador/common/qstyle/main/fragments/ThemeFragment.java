@@ -54,6 +54,7 @@ public class ThemeFragment extends android.support.v4.app.Fragment implements Ob
     private StickyRecyclerHeadersDecoration headersDecor;
     private RecyclerView mRecyclerView;
     private EditText fake;
+    private TextWatcher mFakeWatcher;
 
     private int themeColor;
     private LinearLayoutManager mLayoutManager;
@@ -144,7 +145,7 @@ public class ThemeFragment extends android.support.v4.app.Fragment implements Ob
         mThemeRecyclerAdapter.setDecorationView(getHeadersDecor());
         mThemeRecyclerAdapter.setFakeEditText(fake);
 
-        mRecyclerView.addItemDecoration(headersDecor);
+        if (headersDecor != null) mRecyclerView.addItemDecoration(headersDecor);
         mRecyclerView.setAdapter(mThemeRecyclerAdapter);
     }
 
@@ -181,7 +182,8 @@ public class ThemeFragment extends android.support.v4.app.Fragment implements Ob
         fake.requestFocus();
         fake.setFocusable(true);
         fake.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        fake.addTextChangedListener(new TextWatcher() {
+        if (mFakeWatcher != null) fake.removeTextChangedListener(mFakeWatcher);
+        mFakeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -198,7 +200,8 @@ public class ThemeFragment extends android.support.v4.app.Fragment implements Ob
             public void afterTextChanged(Editable editable) {
                 keyword = et.getText().toString();
             }
-        });
+        };
+        fake.addTextChangedListener(mFakeWatcher);
 
         fake.setOnEditorActionListener(listener);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
