@@ -127,12 +127,16 @@ public class WebFragment extends QooWebBaseFragment implements MenuFragment, QLo
             mLoadUrl = getArguments().getString(URL_KEY);
             mLoadUrl = getAvailableUrl(mLoadUrl);
             addTrackingParamsUrl();
-            mLoadUrl = mLoadUrl + "&__initpage=Y";
+            int anchorIndex = mLoadUrl.indexOf("#");
+            mLoadUrl = anchorIndex < 0 ? mLoadUrl + "&__initpage=Y" : mLoadUrl.substring(0, anchorIndex) + "&__initpage=Y" + mLoadUrl.substring(anchorIndex);
             isLogin = PreferenceLoginManager.getInstance(getActivity()).isLogin();
         }
     }
 
     private void initLocation() {
+        if (mLocationManager != null) {
+            mLocationManager.disconnect();
+        }
         mLocationManager = QLocationManager.newInstance(getActivity());
         // 1. QLocationManager사용 전 초기화요청 메소드(init())를 호출한다.
         mLocationManager.init();
@@ -861,7 +865,7 @@ public class WebFragment extends QooWebBaseFragment implements MenuFragment, QLo
                 it.setPackage("com.twitter.android");
                 startActivity(it);
             } else {
-                Uri uri = Uri.parse("http://twitter.com/share?url=" + link + "&text=" + messageBody);
+                Uri uri = Uri.parse("http://twitter.com/share?url=" + Uri.encode(link) + "&text=" + Uri.encode(messageBody));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -919,7 +923,7 @@ public class WebFragment extends QooWebBaseFragment implements MenuFragment, QLo
 
         final boolean result = QstyleUtils.canOpenIntent(getActivity(), packageName);
 
-        executeJavascriptFunction("javascript: if(window.sytador && window.sytador.onOpenScheme) window.sytador.onOpenScheme('" + packageName + "'," + result + ");");
+        executeJavascriptFunction("javascript: if(window.sytador && window.sytador.onOpenScheme) window.sytador.onOpenScheme('" + escapeJavascriptString(packageName) + "'," + result + ");");
 
         if (result) {
 
