@@ -3,6 +3,7 @@ package net.sytador.common.qstyle.main.holders;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -132,6 +133,7 @@ public abstract class CuratorRoungeHolder extends QBaseRecyclerAdapter implement
                 viewHolder.soldCount = (TextView) itemView.findViewById(R.id.sold_count);
                 viewHolder.priceText = (TextView) itemView.findViewById(R.id.price_text);
                 viewHolder.discountFlag = (TextView) itemView.findViewById(R.id.discount_flag);
+                viewHolder.discountFlagBg = viewHolder.discountFlag.getBackground();
                 itemView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) itemView.getTag();
@@ -161,8 +163,8 @@ public abstract class CuratorRoungeHolder extends QBaseRecyclerAdapter implement
                 viewHolder.priceText.setText(PriceUtils.getCurrencyPrice(mContext, sellPrice));
 
                 // Rates of 10 or more render as bold digits, "% " and a line break, then "OFF" at
-                // the dimension size. For example, 25 gives "25% \nOFF". Below 10, only the
-                // background is cleared.
+                // the dimension size. For example, 25 gives "25% \nOFF". Below 10, the text
+                // and background are cleared.
                 if (data.getDiscountRate() >= 10) {
                     SpannableString disRate = new SpannableString(Integer.toString(data.getDiscountRate()));
                     disRate.setSpan(new StyleSpan(Typeface.BOLD), 0, disRate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -171,7 +173,9 @@ public abstract class CuratorRoungeHolder extends QBaseRecyclerAdapter implement
                     SpannableString offSp = new SpannableString("OFF");
                     offSp.setSpan(new AbsoluteSizeSpan(viewGroup.getContext().getResources().getDimensionPixelOffset(R.dimen.home_discount_flag_off_size)), 0, offSp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.discountFlag.append(offSp);
+                    viewHolder.discountFlag.setBackgroundDrawable(viewHolder.discountFlagBg);
                 } else {
+                    viewHolder.discountFlag.setText("");
                     viewHolder.discountFlag.setBackgroundResource(0);
                 }
 
@@ -198,7 +202,7 @@ public abstract class CuratorRoungeHolder extends QBaseRecyclerAdapter implement
                         String siteUrl = CommApplication.sApplicationInfo.getSiteUrl();
                         String url = siteUrl + data.getConnectUrl();
 
-                        if (!TextUtils.isEmpty(url)) {
+                        if (!TextUtils.isEmpty(data.getConnectUrl())) {
                             nextPage(url);
                         }
                     }
@@ -218,6 +222,7 @@ public abstract class CuratorRoungeHolder extends QBaseRecyclerAdapter implement
             public TextView soldCount;
             public TextView priceText;
             public TextView discountFlag;
+            public Drawable discountFlagBg;
         }
     }
 }
