@@ -74,8 +74,8 @@ public class CuratorThemeHolder extends QBaseRecyclerAdapter implements DataBind
 
     /**
      * Only a different list instance triggers work. Binding the same instance again does nothing,
-     * even if its contents changed. A null or empty list replaces the reference but leaves the
-     * pager untouched.
+     * even if its contents changed. A null or empty list replaces the reference and, once the
+     * pager is set up, empties it.
      */
     @Override
     public void bindData(ArrayList<CuratorTheme> data) {
@@ -84,7 +84,7 @@ public class CuratorThemeHolder extends QBaseRecyclerAdapter implements DataBind
             dataList = data;
             if (dataList != null && dataList.size() > 0) {
                 // The first non-empty bind sets up the adapter, the listener, the counter and a
-                // random start page. Later binds only notify the adapter.
+                // random start page. Later binds notify the adapter and refresh the counter.
                 if (mPagerAdapter == null) {
                     mPagerAdapter = new CuratorThemePagerAdapter();
                     mViewPager.setAdapter(mPagerAdapter);
@@ -113,7 +113,10 @@ public class CuratorThemeHolder extends QBaseRecyclerAdapter implements DataBind
                     shuffleIndex();
                 } else {
                     mPagerAdapter.notifyDataSetChanged();
+                    mCountView.setText((mViewPager.getCurrentItem() + 1) + " / " + dataList.size());
                 }
+            } else if (mPagerAdapter != null) {
+                mPagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -147,7 +150,12 @@ public class CuratorThemeHolder extends QBaseRecyclerAdapter implements DataBind
 
         @Override
         public int getCount() {
-            return dataList.size();
+            return dataList == null ? 0 : dataList.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
