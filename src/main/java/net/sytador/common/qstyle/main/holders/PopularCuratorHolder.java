@@ -70,8 +70,8 @@ public class PopularCuratorHolder extends QBaseRecyclerAdapter implements DataBi
             mData = data;
             if(mData != null && mData.size() > 0) {
                 itemView.setVisibility(View.VISIBLE);
-                // The adapter is built once from the first non-empty list. Later lists are not
-                // handed to it; it only gets notifyDataSetChanged.
+                // The adapter is built from the first non-empty list. Later lists get a new
+                // adapter built from them.
                 if(mAdapter == null) {
                     // The 3 matches the three curator slots (A, B, C) that instantiateItem fills
                     // on each page.
@@ -83,6 +83,9 @@ public class PopularCuratorHolder extends QBaseRecyclerAdapter implements DataBi
                     // being empty when the start page is picked.
                     shuffleIndex();
                 } else {
+                    mAdapter = new HomeCuratorsPagerAdapter(getContext(), mData, 3);
+                    mViewPager.setAdapter(mAdapter);
+                    mViewPager.setPageNavigation(mNavigator);
                     mAdapter.notifyDataSetChanged();
                     itemView.requestLayout();
                 }
