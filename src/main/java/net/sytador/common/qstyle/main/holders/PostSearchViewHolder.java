@@ -158,10 +158,10 @@ public abstract class PostSearchViewHolder extends QBaseRecyclerAdapter implemen
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // On release, a tap within the width of the right compound drawable at the
                         // field's end clears the text. For example, with left 40, width 600 and a
-                        // 48-wide icon, raw x must be 592 to 640. Index 2 is the right drawable,
+                        // 48-wide icon, x must be 592 to 640. Index 2 is the right drawable,
                         // and it must be set.
-                        if (event.getRawX() <= (mSearchEt.getLeft() + mSearchEt.getWidth())
-                                && event.getRawX() >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
+                        if (x <= (mSearchEt.getLeft() + mSearchEt.getWidth())
+                                && x >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) {
                             mSearchEt.setText("");
                             fakeEdit.setText("");
                         }
