@@ -102,6 +102,12 @@ public abstract class QstoreViewHolder extends QBaseRecyclerAdapter implements D
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt after each notify so they show the current list.
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View contentsView = LayoutInflater.from(getContext()).inflate(R.layout.item_view_qstore, container, false);
 
