@@ -130,6 +130,7 @@ public abstract class RankingViewHolder extends QBaseRecyclerAdapter implements 
     private abstract class TabController implements View.OnClickListener {
         private final int tabSize;
         private final TextView[] tabMenus;
+        private TextView selectedTab;
 
         /**
          * A null argument list gives a controller with no tabs. Otherwise the first tab is styled
@@ -153,6 +154,7 @@ public abstract class RankingViewHolder extends QBaseRecyclerAdapter implements 
         @Override
         public void onClick(View v) {
             changeTabState((TextView) v);
+            selectedTab = (TextView) v;
             // The tag is always the Integer set in the constructor, so this cast holds only for
             // views registered here.
             onTabChanged((Integer) v.getTag());
@@ -201,28 +203,64 @@ public abstract class RankingViewHolder extends QBaseRecyclerAdapter implements 
             // size, is never reached by a user click.
             if (liveSquares == null || liveSquares.size() == 0) {
                 mTabForum.setVisibility(View.GONE);
+            } else {
+                mTabForum.setVisibility(View.VISIBLE);
             }
             if (affiliateSales == null || affiliateSales.size() == 0) {
                 mTabAffiliate.setVisibility(View.GONE);
+            } else {
+                mTabAffiliate.setVisibility(View.VISIBLE);
             }
             if (curatorThemes == null || curatorThemes.size() == 0) {
                 mTabTheme.setVisibility(View.GONE);
+            } else {
+                mTabTheme.setVisibility(View.VISIBLE);
             }
         }
 
-        // On the first bind only, the theme tab is selected right away, and then the forum tab is
-        // selected on a later main-thread message. Forum therefore ends up as the active tab.
-        // Later binds leave the user's current tab alone.
-        if (isFirstBind) {
-            mTabController.onClick(itemView.findViewById(R.id.tabTheme));
+        // On the first bind with forum items, the theme tab (when it has items) is selected right
+        // away, and then the forum tab is selected on a later main-thread message. Forum therefore
+        // ends up as the active tab. Otherwise the first tab with items is selected. Later binds
+        // keep the user's current tab while it has items and reload its pages.
+        TextView tab = tabHasItems(mTabController.selectedTab) ? mTabController.selectedTab : firstTabWithItems();
+        if (isFirstBind && tab == mTabForum) {
+            if (tabHasItems(mTabTheme)) {
+                mTabController.onClick(itemView.findViewById(R.id.tabTheme));
+            }
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mTabController.onClick(itemView.findViewById(R.id.tabForum));
+                    if (tabHasItems(mTabForum)) {
+                        mTabController.onClick(itemView.findViewById(R.id.tabForum));
+                    }
                 }
             });
             isFirstBind = false;
+        } else if (tab != null) {
+            mTabController.onClick(tab);
+            isFirstBind = false;
         }
+    }
+
+    private boolean tabHasItems(View tab) {
+        ArrayList<?> list = null;
+        if (tab == mTabForum) {
+            list = liveSquares;
+        } else if (tab == mTabAffiliate) {
+            list = affiliateSales;
+        } else if (tab == mTabTheme) {
+            list = curatorThemes;
+        }
+        return list != null && list.size() > 0;
+    }
+
+    private TextView firstTabWithItems() {
+        for (TextView tab : new TextView[]{mTabForum, mTabAffiliate, mTabTheme}) {
+            if (tabHasItems(tab)) {
+                return tab;
+            }
+        }
+        return null;
     }
 
     private class ThemePagerAdapter extends PagerAdapter {
