@@ -187,13 +187,15 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
                 continue;
             }
             View nextHeader = getHeaderView(parent, nextPosition);
+            Rect margins = mDimensionCalculator.getMargins(header);
+            Rect nextMargins = mDimensionCalculator.getMargins(nextHeader);
             if (isVertical(parent)) {
-                int nextTop = next.getTop() - nextHeader.getHeight();
+                int nextTop = next.getTop() - nextHeader.getHeight() - nextMargins.bottom - nextMargins.top - margins.bottom;
                 if (nextTop < bounds.bottom) {
                     bounds.offset(0, nextTop - bounds.bottom);
                 }
             } else {
-                int nextLeft = next.getLeft() - nextHeader.getWidth();
+                int nextLeft = next.getLeft() - nextHeader.getWidth() - nextMargins.right - nextMargins.left - margins.right;
                 if (nextLeft < bounds.right) {
                     bounds.offset(nextLeft - bounds.right, 0);
                 }
