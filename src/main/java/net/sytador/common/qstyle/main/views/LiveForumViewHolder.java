@@ -86,8 +86,8 @@ public class LiveForumViewHolder extends QBaseRecyclerAdapter {
     }
 
     /**
-     * An empty profile path skips the image request, so the image view keeps whatever it last
-     * displayed.
+     * An empty profile path is passed to the loader as is, so the image view shows the empty-URI
+     * icon.
      */
     public void bindData(final LiveSquare data) {
         final String imgPath = data.getProfileImage();
@@ -98,6 +98,8 @@ public class LiveForumViewHolder extends QBaseRecyclerAdapter {
                 targetImgUrl = "http://images.example" + data.getProfileImage();
             }
             setImage(targetImgUrl);
+        } else {
+            setImage(imgPath);
         }
         String title = data.getRoomName();
         setTitle(title);
