@@ -86,7 +86,7 @@ public abstract class SearchPostItemView extends LinearLayout {
 
         // Title and text share one TextView: the title in bold dark grey, then a space, then the
         // text in light grey.
-        String html = "<b><font color = #2f2f2f>" + item.getTitle() + "</fonr></b>"
+        String html = "<b><font color = #2f2f2f>" + item.getTitle() + "</font></b>"
                 + " "
                 + "<font color = #bababa>" + item.getText() + "</font>";
         textView.setText(Html.fromHtml(html));
@@ -178,8 +178,8 @@ public abstract class SearchPostItemView extends LinearLayout {
                 if (PreferenceLoginManager.getInstance(getContext()).isLogin()) {
                     requestAPIForRecommend(!isFavorite, item.getEtc9(), item.getSeqNoString());
                     // isFavorite flips as soon as the request is queued, so the next tap sends the
-                    // opposite flag. The heart icon changes only when a non-null result comes
-                    // back.
+                    // opposite flag; a network error flips it back. The heart icon changes only
+                    // when a non-null result comes back.
                     isFavorite = !isFavorite;
                 } else {
                     String url = CommApplication.sApplicationInfo.getSiteSSLUrl() + "/gmkt.inc/Mobile/Login/Login.aspx";
@@ -242,6 +242,7 @@ public abstract class SearchPostItemView extends LinearLayout {
                 }, new CommNetWorkErrorListener() {
                     @Override
                     public void onNetworkError(VolleyError volleyError) {
+                        isFavorite = !isSetRecommend;
                     }
                 });
 
