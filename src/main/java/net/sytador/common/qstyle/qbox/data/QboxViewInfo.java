@@ -286,15 +286,19 @@ public class QboxViewInfo {
         // order
         orderList.get(BadgeViewIndex.RECENT_ORDER_INDEX).setBadgeCount(badgeCountInfo.getShoppingCount());
         orderList.get(BadgeViewIndex.CANCEL_INDEX).setBadgeCount(badgeCountInfo.getRefundCount());
-        orderList.get(BadgeViewIndex.QSQUARE_BUY_INDEX).setBadgeCount(badgeCountInfo.getQsquareBuyCount());
+        if (!mContext.getPackageName().equals("net.sytador.shopping.hk")) {
+            orderList.get(BadgeViewIndex.QSQUARE_BUY_INDEX).setBadgeCount(badgeCountInfo.getQsquareBuyCount());
+        }
         orderList.get(BadgeViewIndex.AUCTION_INDEX).setBadgeCount(badgeCountInfo.getAuctionCount());
         // my list
         myListList.get(BadgeViewIndex.TODAYS_VIEW_INDEX).setBadgeCount(badgeCountInfo.getTodaysViewCount());
         // my info
         myInfoList.get(BadgeViewIndex.QPOST_INDEX).setBadgeCount(badgeCountInfo.getMessageCount());
         // qsquare
-        qsquareList.get(BadgeViewIndex.QSQUARE_MY_ITEMS_INDEX).setBadgeCount(badgeCountInfo.getQsquareItemsCount());
-        qsquareList.get(BadgeViewIndex.QSQUARE_SOLD_INDEX).setBadgeCount(badgeCountInfo.getQsquareSoldCount());
+        if (!mContext.getPackageName().equals("net.sytador.shopping.hk")) {
+            qsquareList.get(BadgeViewIndex.QSQUARE_MY_ITEMS_INDEX).setBadgeCount(badgeCountInfo.getQsquareItemsCount());
+            qsquareList.get(BadgeViewIndex.QSQUARE_SOLD_INDEX).setBadgeCount(badgeCountInfo.getQsquareSoldCount());
+        }
     }
 
     public class ViewInfoData {
