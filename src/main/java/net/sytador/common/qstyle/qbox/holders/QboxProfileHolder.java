@@ -208,9 +208,9 @@ public abstract class QboxProfileHolder extends QboxViewHolder implements View.O
                 // When a grade icon is present, the prime badge is pushed 18dp from the left so it
                 // clears the icon. Otherwise its left padding is 0.
                 if (tagImage > 0)
-                    qPrime.setPadding(QstyleUtils.dipToPx(itemView.getContext(), 18), qPrime.getPaddingTop(), qPrime.getPaddingBottom(), qPrime.getPaddingBottom());
+                    qPrime.setPadding(QstyleUtils.dipToPx(itemView.getContext(), 18), qPrime.getPaddingTop(), qPrime.getPaddingRight(), qPrime.getPaddingBottom());
                 else
-                    qPrime.setPadding(0, qPrime.getPaddingTop(), qPrime.getPaddingBottom(), qPrime.getPaddingBottom());
+                    qPrime.setPadding(0, qPrime.getPaddingTop(), qPrime.getPaddingRight(), qPrime.getPaddingBottom());
 
             } else {
                 qPrime.setVisibility(View.GONE);
