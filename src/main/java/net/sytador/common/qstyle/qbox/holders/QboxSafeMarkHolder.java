@@ -27,6 +27,8 @@ public class QboxSafeMarkHolder extends RecyclerView.ViewHolder {
 
     public QboxSafeMarkHolder(View itemView, int themeColor) {
         super(itemView);
+        mContext = itemView.getContext();
+        btn = itemView.findViewById(R.id.qbox_safe_marK);
         this.themeColor = themeColor;
     }
 
