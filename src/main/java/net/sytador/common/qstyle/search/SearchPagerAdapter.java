@@ -40,10 +40,8 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
         mGio = gio;
         mIndexList = mTitleHeaders;
 
-        // This sets capacity only, and the list stays empty until getItem runs. add(position, ...)
-        // inserts and throws IndexOutOfBoundsException if position is past the current size.
-        // Entries match pager positions only while each position is created once, in ascending
-        // order.
+        // This sets capacity only, and the list stays empty until getItem runs. getItem stores
+        // each fragment at its pager position, padding with null and replacing any older entry.
         fragmentList = new ArrayList<>(mIndexList.size());
     }
 
@@ -58,37 +56,37 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
             ((SearchFragment) fragment).setColor(themeColor);
             ((SearchFragment) fragment).setSearchListener(mListener);
             if (fragmentList != null) {
-                fragmentList.add(position, fragment);
+                putFragment(position, fragment);
             }
         } else if (mIndexList.get(position).equals(IndexType.SQUARE)) {
             fragment = SearchSquareFragment.create(keyword, mGio);
             ((SearchSquareFragment) fragment).setColor(themeColor);
             if (fragmentList != null) {
-                fragmentList.add(position, fragment);
+                putFragment(position, fragment);
             }
         } else if (mIndexList.get(position).equals(IndexType.THEME)) {
             fragment = SearchThemeFragment.create(keyword);
             ((SearchThemeFragment) fragment).setColor(themeColor);
             if (fragmentList != null) {
-                fragmentList.add(position, fragment);
+                putFragment(position, fragment);
             }
         } else if (mIndexList.get(position).equals(IndexType.POST)) {
             fragment = SearchPostFragment.create(keyword);
             ((SearchPostFragment)fragment).setThemeColor(themeColor);
             if(fragment != null) {
-                fragmentList.add(position, fragment);
+                putFragment(position, fragment);
             }
         } else if (mIndexList.get(position).equals(IndexType.CURATOR)) {
             fragment = SearchCuratorFragment.create(keyword);
             ((SearchCuratorFragment)fragment).setColor(themeColor);
             if(fragmentList != null) {
-                fragmentList.add(position, fragment);
+                putFragment(position, fragment);
             }
         }else if (mIndexList.get(position).equals(IndexType.CURATION_ITEMS)) {
             fragment = SearchItemFragment.create(keyword);
             ((SearchItemFragment)fragment).setThemeColor(themeColor);
             if(fragmentList != null){
-                fragmentList.add(position, fragment);
+                putFragment(position, fragment);
             }
         }
         return fragment;
@@ -200,5 +198,12 @@ public class SearchPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         return false;
+    }
+
+    private void putFragment(int position, Fragment fragment) {
+        while (fragmentList.size() <= position) {
+            fragmentList.add(null);
+        }
+        fragmentList.set(position, fragment);
     }
 }
