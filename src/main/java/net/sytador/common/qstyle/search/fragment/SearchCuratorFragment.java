@@ -128,6 +128,7 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
         // reload when the login state changed since the last request
         if(mUserKey != null && !mUserKey.equals(userKey)) {
             if(!TextUtils.isEmpty(mKeyword)) {
+                mPageNo = 1;
                 requestCuratorItemList(mKeyword);
             }
         }
@@ -198,11 +199,11 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
                                         }
 
                                     } else {
-                                        int prepage = mList.size()+1;
+                                        int prepage = mList.size();
                                         mList.addAll(tempList);
                                         if(mAdapter != null) {
                                             mAdapter.setDataRefresh(mList);
-                                            mAdapter.notifyItemRangeChanged(prepage, mList.size());
+                                            mAdapter.notifyItemRangeInserted(prepage, tempList.size());
                                         }
 
                                     }
@@ -212,7 +213,7 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
 
                                 // Only a full page re-arms load-more; a shorter page leaves it
                                 // unarmed, so scrolling fetches nothing more.
-                                if (mLoadMoreListener != null && parsingJson.getGalleryList().size() == mPageSize) {
+                                if (mLoadMoreListener != null && parsingJson != null && parsingJson.getGalleryList() != null && parsingJson.getGalleryList().size() == mPageSize) {
                                     mLoadMoreListener.readyToLoad();
                                 }
 
