@@ -134,7 +134,9 @@ public class SearchFragment extends Fragment implements MenuFragment {
 
             mRecyclerView.setAdapter(mSearchAdatper);
         } else {
-            // A repeat call keeps the existing adapter and only asks it to rebind.
+            // A repeat call keeps the existing adapter, attaches it to the current list view and
+            // asks it to rebind.
+            mRecyclerView.setAdapter(mSearchAdatper);
             mSearchAdatper.notifyDataSetChanged();
         }
     }
