@@ -60,6 +60,7 @@ public class SearchPostFragment extends Fragment implements MenuFragment {
     private EndlessRecyclerOnScrollListener mLoadMoreListener;
 
     private ArrayList<QstyleSearchPostInfo.QstyleSearchPost> mPostData = new ArrayList<>();
+    private int mItemsRequestSeq = 0;
 
     private NoItemView mNoItemView;
     private int themeColor;
@@ -172,6 +173,8 @@ public class SearchPostFragment extends Fragment implements MenuFragment {
         String memKey = PreferenceLoginManager.getInstance(getActivity()).getLoginKeyValue();
 
         String openApiURL = VolleyRequestManager.getOpenAPIFullUrl("GetSearchShoppingTalkPostList");
+        // Only the response to the most recent list request is applied.
+        final int requestSeq = ++mItemsRequestSeq;
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("page_no", String.valueOf(mContentsState.pageNo));
         jObject.insert("page_size", String.valueOf(mContentsState.pageSize));
@@ -184,6 +187,8 @@ public class SearchPostFragment extends Fragment implements MenuFragment {
                 (Response.Listener<JSONObject>) (Response.Listener) new GsonResponseListener<QstyleSearchPostInfo>(getActivity()) {
                     @Override
                     public void onResult(QstyleSearchPostInfo parsingJson) {
+                        if (requestSeq != mItemsRequestSeq)
+                            return;
 
                         mRefreshView.postDelayed(new Runnable() {
                             @Override
