@@ -248,9 +248,10 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
                             }
 
                             if (parsingJson != null) {
-                                // getItemCount includes the header row. readyToLoad is only called
-                                // while fewer rows than the server's reported total are shown.
-                                boolean allLoaded = mAdapter.getItemCount() >= parsingJson.getSearchQSquareItemCount();
+                                // getItemCount includes the header row, so it is left out here.
+                                // readyToLoad is only called while fewer items than the server's
+                                // reported total are shown.
+                                boolean allLoaded = mAdapter.getItemCount() - 1 >= parsingJson.getSearchQSquareItemCount();
                                 if (mLoadMoreListener != null && !allLoaded) {
                                     mLoadMoreListener.readyToLoad();
                                 }
