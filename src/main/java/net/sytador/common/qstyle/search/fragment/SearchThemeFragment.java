@@ -159,6 +159,7 @@ public class SearchThemeFragment extends Fragment implements MenuFragment {
                 }
             });
 
+            final int requestPageNo = mPageNo;
             String url = VolleyRequestManager.getOpenAPIFullUrl("GetQsquareSearchSpecial");
 
             CommJsonObject jObject = new CommJsonObject();
@@ -172,7 +173,7 @@ public class SearchThemeFragment extends Fragment implements MenuFragment {
             GsonRequest<SearchResultDataList.ExpendData> request = VolleyRequestManager.getInstance().createJsonRequest(url, SearchResultDataList.ExpendData.class, jObject, new GsonResponseListener<SearchResultDataList.ExpendData>(getActivity()) {
                 @Override
                 public void onResult(SearchResultDataList.ExpendData resultData) {
-                    if (resultData != null) {
+                    if (resultData != null && requestPageNo == mPageNo) {
                         if (resultData.getSearchQspecialList() != null) {
                             List<BannerDataList.BannerDataItem> tempList = resultData.getSearchQspecialList();
 
@@ -212,7 +213,7 @@ public class SearchThemeFragment extends Fragment implements MenuFragment {
 
                                 if (mAdapter != null) {
                                     mAdapter.setDataRefresh(list);
-                                    mAdapter.notifyItemRangeChanged(preSize, list.size());
+                                    mAdapter.notifyItemRangeInserted(preSize, tempList.size());
                                 }
                             }
 
