@@ -11,21 +11,22 @@ import net.sytador.common.qstyle.search.view.NoItemView;
 public class SearchNoItemViewHolder extends QBaseRecyclerAdapter {
 
     /**
-     * Static, so every factory call replaces it. setTextView on any holder then updates only the
-     * most recently created view.
+     * The view created for this holder by the factory call.
      */
-    private static NoItemView noItemView;
+    private NoItemView noItemView;
 
     public static SearchNoItemViewHolder getSearchNoItemViewHolder(Context mContext) {
 
-        noItemView = new NoItemView(mContext);
+        NoItemView noItemView = new NoItemView(mContext);
 
         ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         noItemView.setLayoutParams(p);
 
-        return new SearchNoItemViewHolder(noItemView);
+        SearchNoItemViewHolder holder = new SearchNoItemViewHolder(noItemView);
+        holder.noItemView = noItemView;
+        return holder;
     }
 
     private SearchNoItemViewHolder(View itemView) {
