@@ -35,6 +35,8 @@ public abstract class EventHolder extends RecyclerView.ViewHolder {
             if(eventList != null && eventList.size() > 0) {
                 listSize = eventList.size();
                 initEventLienar();
+            } else {
+                mEventLayout.removeAllViews();
             }
         }
     }
