@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sytador.common.CommApplication;
@@ -30,12 +31,12 @@ public abstract class LiveForumHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The first call wraps list in a new adapter. Later calls clear the adapter and add the new
+     * The first call wraps a copy of list in a new adapter. Later calls clear the adapter and add the new
      * items.
      */
     public void bindData(final SideLiveForum list) {
         if(mAdapter == null) {
-            mAdapter = new ForumAdapter(itemView.getContext(), 0,  list);
+            mAdapter = new ForumAdapter(itemView.getContext(), 0,  new ArrayList<SideLiveForum.LiveForumData>(list));
             mListView.setAdapter(mAdapter);
         } else {
             mAdapter.clear();
