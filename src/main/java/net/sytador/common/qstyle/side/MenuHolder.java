@@ -41,11 +41,10 @@ public abstract class MenuHolder extends RecyclerView.ViewHolder {
         menuList = dataList;
 
         if(menuList != null && menuList.size() > 0) {
-            // The adapter is created from the first non-empty list and kept after that.
-            if (mAdapter == null) {
-                mAdapter = new SideMenuGridAdaper(mContext, 0, menuList);
-                menuGrid.setAdapter(mAdapter);
-            }
+            // The adapter is rebuilt from each non-empty list.
+            gridLayout.setVisibility(View.VISIBLE);
+            mAdapter = new SideMenuGridAdaper(mContext, 0, menuList);
+            menuGrid.setAdapter(mAdapter);
         }else {
             // A null or empty list hides the whole grid section.
             gridLayout.setVisibility(View.GONE);
