@@ -47,6 +47,7 @@ public class SideView extends LinearLayout {
     private RecyclerView mRecyclerView;
     private SideAdapter mAdapter;
     private DoubleDrawerLayout mDrawerLayout;
+    private boolean mEventRegistered;
 
     /**
      * Opening the drawer reloads the menu contents and the live forum list. Closing it only tells
@@ -88,6 +89,7 @@ public class SideView extends LinearLayout {
     private void init() {
         // Registering here lets the default EventBus deliver QstyleEventObj events to onEvent.
         EventBus.getDefault().register(this);
+        mEventRegistered = true;
 
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
@@ -231,6 +233,24 @@ public class SideView extends LinearLayout {
         };
         mRecyclerView.setAdapter(mAdapter);
         addView(mRecyclerView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mEventRegistered) {
+            EventBus.getDefault().register(this);
+            mEventRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mEventRegistered) {
+            EventBus.getDefault().unregister(this);
+            mEventRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setDrawerLayout(DoubleDrawerLayout drawerLayout) {
