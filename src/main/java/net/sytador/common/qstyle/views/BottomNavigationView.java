@@ -112,9 +112,9 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
 
     public void setPageUri(String uri) {
-        // The popup URI is only updated after a URI has already been set and the popup exists.
-        // Before that, the URI is only stored and is passed in when the popup is created.
-        if (!TextUtils.isEmpty(mCurrentUri)) {
+        // The popup URI is updated whenever a non-empty URI is set and the popup exists.
+        // Before the popup exists, the URI is only stored and is passed in when it is created.
+        if (!TextUtils.isEmpty(uri)) {
             if (mLogPopup != null) {
                 mLogPopup.setUri(uri);
             }
