@@ -28,8 +28,8 @@ public class CategoryMarketBar extends MainCategoryBar implements View.OnClickLi
     private TopMenuDataList.TopMenuData mContents;
     private int categoryNum = 0;
     /**
-     * These static indexes are shared by every instance. They stay -1 until a matching URL is seen
-     * and are never reset, so an old value survives new contents that no longer include that tab.
+     * These static indexes are shared by every instance. They are reset to -1 whenever fragments are
+     * created and set again when a matching URL is seen.
      */
     public static int fleamarketIndex = -1;
     public static int auctionIndex = -1;
@@ -76,6 +76,8 @@ public class CategoryMarketBar extends MainCategoryBar implements View.OnClickLi
     }
 
     public void createWebFragment(int size) {
+        fleamarketIndex = -1;
+        auctionIndex = -1;
         for (int i = 0; i < size; i++) {
             String url = mContents.get(i).getAction();
 
