@@ -28,6 +28,7 @@ public class HomeBottomNavigationView extends LinearLayout {
 	private MainBottomPopup mBottomPopUp;
 	private int arr[] = new int[2];
 	private MainBottomBadgeImageButton.OnTabClickListener listener;
+	private boolean mRegistered;
 
 	public HomeBottomNavigationView(Context context) {
 		super(context);
@@ -44,6 +45,7 @@ public class HomeBottomNavigationView extends LinearLayout {
 	 */
 	private void init() {
 		EventBus.getDefault().register(this);
+		mRegistered = true;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.qsquare_view_home_bottom_navigation, this, true);
 		mRankingMenu = (MainBottomBadgeImageButton) findViewById(R.id.ranking_badge);
@@ -66,6 +68,25 @@ public class HomeBottomNavigationView extends LinearLayout {
 		mQboxMenu.setImageResource(R.drawable.main_bottom_tab_qbox);
 		// Fills the badges once at construction. Later refreshes come from onEvent.
 		setCurrentCount();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mRegistered) {
+			EventBus.getDefault().register(this);
+			mRegistered = true;
+			setCurrentCount();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mRegistered) {
+			EventBus.getDefault().unregister(this);
+			mRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setTabClickListener(MainBottomBadgeImageButton.OnTabClickListener listener) {
