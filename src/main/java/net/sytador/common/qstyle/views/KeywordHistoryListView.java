@@ -117,7 +117,10 @@ public class KeywordHistoryListView extends ListView {
 				new CommNetWorkErrorListener() {
 					@Override
 					public void onNetworkError(VolleyError error) {
-
+						ArrayList<String> historyList = new ArrayList<>();
+						Collections.addAll(historyList, searchWords.split(","));
+						Collections.reverse(historyList);
+						showListView(getSearchHistoryResultList(searchKeyword, historyList), 0);
 					}
 				});
 		// The tag lets onDestroy cancel this request.
@@ -146,7 +149,7 @@ public class KeywordHistoryListView extends ListView {
 		for (String word : wordList) {
 			if (word.matches(".*"+escapedKeyword+".*")) {
 				searchResultList.add(word);
-				searchResultLocList.add(word.indexOf(escapedKeyword));
+				searchResultLocList.add(word.indexOf(keyword));
 			}
 		}
 		return searchResultList;
@@ -157,7 +160,7 @@ public class KeywordHistoryListView extends ListView {
 		String escapedKeyword = escapeKeyword(keyword);
 		for (String word : wordList) {
 			if (word.matches(".*"+escapedKeyword+".*")) {
-				searchResultPosList.add(word.indexOf(escapedKeyword));
+				searchResultPosList.add(word.indexOf(keyword));
 			}else{
 				searchResultPosList.add(-1);
 			}
@@ -170,8 +173,8 @@ public class KeywordHistoryListView extends ListView {
         // arrays must keep equal length and order.
         String[] orgWord = new String[] { "[?]", "[$]", "\\(", "\\)", "\\{", "\\}", "[*]", "[+]", "\\^", "[|]", "\\[", "\\]",
                 "[.]" };
-        String[] filterWord = new String[] { "\\\\[?\\\\]", "\\\\[$\\\\]", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\[*\\\\]",
-                "\\\\[+\\\\]", "\\\\^", "\\\\[|\\\\]", "\\\\[", "\\\\]", "\\\\[.\\\\]" };
+        String[] filterWord = new String[] { "\\\\?", "\\\\\\$", "\\\\(", "\\\\)", "\\\\{", "\\\\}", "\\\\*",
+                "\\\\+", "\\\\^", "\\\\|", "\\\\[", "\\\\]", "\\\\." };
 
         for (int i = 0; i < filterWord.length; i++) {
             keyword = keyword.replaceAll(orgWord[i], filterWord[i]);
