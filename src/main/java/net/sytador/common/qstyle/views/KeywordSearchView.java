@@ -188,6 +188,7 @@ public class KeywordSearchView extends RelativeLayout implements View.OnClickLis
      * slide-out.
      */
     public void disappearSearchLayout(final ActionListener listener) {
+        showListHandler.removeCallbacksAndMessages(null);
         hideKeywordListView();
 
         Animation aniSlide = AnimationUtils.loadAnimation(getContext(), R.anim.slide_left_out);
@@ -398,6 +399,7 @@ public class KeywordSearchView extends RelativeLayout implements View.OnClickLis
      * Forwards cleanup to the history list view. The owner has to call this itself.
      */
     public void onDestory() {
+        showListHandler.removeCallbacksAndMessages(null);
         mKeywordListView.onDestroy();
     }
 }
