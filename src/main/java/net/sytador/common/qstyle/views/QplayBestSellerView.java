@@ -69,9 +69,13 @@ public class QplayBestSellerView extends RelativeLayout {
      * displayImage
      */
     private void displayImage(String imageUrl, boolean isAdultGoods) {
-        // An empty or null URL returns early, so the image view keeps whatever it showed before.
-        if (TextUtils.isEmpty(imageUrl))
+        // An empty or null URL cancels any load still pending for this view and clears it, so no
+        // earlier picture remains or arrives later.
+        if (TextUtils.isEmpty(imageUrl)) {
+            imageLoader.cancelDisplayTask(mSlideImage);
+            mSlideImage.setImageDrawable(null);
             return;
+        }
 
         imageLoader.displayImage(getContext(), imageUrl, this.mSlideImage, CommApplication.getUniversalDisplayImageOptions(), isAdultGoods);
     }
