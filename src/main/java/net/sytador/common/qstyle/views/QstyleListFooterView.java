@@ -36,7 +36,8 @@ import net.sytador.qlibrary.eventbus.EventBus;
 /**
  * Footer with category buttons, a keyword search box and sign-in/register links. Subclasses decide
  * how category search, keyword search and web pages are opened. The view registers itself with
- * EventBus in init().
+ * EventBus in init() and again when reattached (refreshing the sign-in label then), and
+ * unregisters when detached from its window.
  */
 public abstract class QstyleListFooterView extends RelativeLayout implements View.OnClickListener {
 
@@ -99,6 +100,8 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
 
     private boolean mIsSignIn;
 
+    private boolean mEventRegistered;
+
     /**
      * Version of the category contents applied last. The loader reports listenerCallCount, so it
      * may call back more than once, and a callback with the same version is ignored.
@@ -125,6 +128,7 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
 
     private void init() {
         EventBus.getDefault().register(this);
+        mEventRegistered = true;
 
         LayoutInflater.from(getContext()).inflate(R.layout.qstyle_view_footer_qstylelist, this, true);
 
@@ -327,6 +331,26 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
 
     public void setHomeView(MainHeaderView homeNaviView) {
         this.homeNaviView = homeNaviView;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mEventRegistered) {
+            EventBus.getDefault().register(this);
+            mEventRegistered = true;
+            // Login events are missed while detached, so the label is read again from storage.
+            setSignInState();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mEventRegistered) {
+            EventBus.getDefault().unregister(this);
+            mEventRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 
