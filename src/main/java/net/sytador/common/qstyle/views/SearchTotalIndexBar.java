@@ -72,8 +72,10 @@ public class SearchTotalIndexBar extends FrameLayout {
         mScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int distance = mScrollView.getScrollX();
-                setGradation(distance);
+                if (mRootLayout.getChildCount() > 0) {
+                    int distance = mScrollView.getScrollX();
+                    setGradation(distance);
+                }
                 return false;
             }
         });
