@@ -118,6 +118,7 @@ public class StyleSlideShowView extends RelativeLayout {
 
 		itemList = data.getSlideItems();
 		if (itemList.size() > 0) {
+			setVisibility(VISIBLE);
 			mViewPager.setAdapter(new StyleSlideAdapter(getContext(), itemList));
 			// The indicator starts at "1" because a newly set adapter shows the first page.
 			displayPageState("1");
