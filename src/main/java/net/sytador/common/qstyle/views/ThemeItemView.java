@@ -142,10 +142,8 @@ public abstract class ThemeItemView extends FrameLayout {
 		} else {
 			bottomLayout.setVisibility(View.VISIBLE);
 
-			if (!item.isBazaarDisplay())
-				mImgBazaar.setVisibility(View.GONE);
-			if (!item.isForumDisplay())
-				mImgLiveSquare.setVisibility(View.GONE);
+			mImgBazaar.setVisibility(item.isBazaarDisplay() ? View.VISIBLE : View.GONE);
+			mImgLiveSquare.setVisibility(item.isForumDisplay() ? View.VISIBLE : View.GONE);
 		}
 
 		// The product number passed here is always "".
@@ -173,6 +171,8 @@ public abstract class ThemeItemView extends FrameLayout {
 
 		if (!TextUtils.isEmpty(url))
 			imageLoader.displayImage(url, mBannerImageView, displayImageOptionsForBanner);
+		else
+			imageLoader.displayImage(null, mBannerImageView, displayImageOptionsForBanner);
 	}
 
 	private class ClickListener implements OnClickListener {
