@@ -515,6 +515,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             CommWebviewHoler.getTodaysViewGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
                 @Override
                 public void onReceived(String data) {
+                    if (mCurrentTab != CurrentTab.todaysView) {
+                        return;
+                    }
                     mListView.setAdapter(mTodysViewAdapter);
 
                     TodaysViewData viewItem = TodaysViewDataManager.getInstance(getContext()).getItemList();
@@ -647,12 +650,12 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                             startWebActivity(openUrl);
                         }
                     } else if (mCurrentTab == CurrentTab.todaysSpecialView) {
-                        // Any position other than 21 maps to an item_list entry.
-                        if (i != 21) {
+                        // Any position other than 0 (header) and 21 maps to an item_list entry.
+                        if (i > 0 && i != 21) {
                             //notice 제외 after - 1
                             String webUrl = mSpecialItemArray.getItem_list().get(i - 1).getConnectUrl();
                             startWebActivity(webUrl);
-                        } else {
+                        } else if (i == 21) {
                             //viewAll tab
                             String webUrl = CommApplication.sApplicationInfo.getSiteUrl() + "/gmkt.inc/Mobile/My/ViewToday.aspx?type=specials";
 
