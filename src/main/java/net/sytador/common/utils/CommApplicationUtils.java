@@ -144,19 +144,19 @@ public class CommApplicationUtils {
             // The task goes to the back and the activity finishes before the process is killed.
             act.moveTaskToBack(true);
             act.finish();
-            android.os.Process.killProcess(android.os.Process.myPid());
             ActivityManager am = (ActivityManager) act.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             am.killBackgroundProcesses(act.getPackageName());
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
     public static void setLocale(Context con, String lan) {
         String countryCode;
-        // "zh" and "zh-hk" map to zh_TW, and other zh tags such as "zh-cn" to zh_CN. Other
+        // "zh", "zh-hk" and "zh-tw" map to zh_TW, and other zh tags such as "zh-cn" to zh_CN. Other
         // languages keep the device country, e.g. "ja" on a US device gives ja_US. lan must be
         // non-null.
         if (lan.startsWith("zh")) {
-            if (lan.equals("zh") || lan.equals("zh-hk")) countryCode = "TW";
+            if (lan.equals("zh") || lan.equals("zh-hk") || lan.startsWith("zh-tw")) countryCode = "TW";
             else countryCode = "CN";
             lan = "zh";
         } else {
