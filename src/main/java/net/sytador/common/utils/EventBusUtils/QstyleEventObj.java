@@ -22,4 +22,8 @@ public class QstyleEventObj {
     public String getmEventMethodName() {
         return mEventMethodName;
     }
+
+    public Object getmEventObj() {
+        return mEventObj;
+    }
 }
