@@ -93,14 +93,19 @@ public class ImageUtils {
         String res = null;
         String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
 
-            boolean isGoogleUri = contentUri.toString().startsWith("content://com.google.android.gallery3d");
-            int column_index = isGoogleUri ? cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
-                                           : cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            //ex) /storage/emulated/0/Pictures/cropped5154587975481748173.jpg
-            res = cursor.getString(column_index);
-            cursor.close();
+                boolean isGoogleUri = contentUri.toString().startsWith("content://com.google.android.gallery3d");
+                int column_index = isGoogleUri ? cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)
+                                               : cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                //ex) /storage/emulated/0/Pictures/cropped5154587975481748173.jpg
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return res;
     }
