@@ -213,11 +213,12 @@ public class LogHelper {
     }
 
     /**
-     * Removes the whole log folder, including the folder itself.
+     * Removes the whole log folder, including the folder itself, then recreates it empty.
      */
     public void resetLog() {
         File logFileDir = new File(_logFileDirPath);
         deleteDirectory(logFileDir);
+        logFileDir.mkdirs();
     }
 
     /**
