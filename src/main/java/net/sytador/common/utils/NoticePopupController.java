@@ -152,7 +152,7 @@ public class NoticePopupController {
 
 
     public long getDateByDeviceDefaultTimeZone(String strGMTDate) {
-        SimpleDateFormat gmtFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS");
+        SimpleDateFormat gmtFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date gmtDate = new Date();
         if(TextUtils.isEmpty(strGMTDate)) {
