@@ -470,7 +470,7 @@ public class PriceUtils {
         if (!TextUtils.isEmpty(calSellPrice)) {
             try {
                 double retailPrice = Double.parseDouble(calSellPrice);
-                double dailyCouponDiscount = getTotalDiscountPrice(calDiscountPrice, exchange, nationCode);
+                double dailyCouponDiscount = getTotalDiscountPrice(calDiscountPrice, isAuction ? 1 : exchange, nationCode);
 
                 if (exchange != 1 && exchange != 0 && !isAuction) {
                     retailPrice = priceCuttingCurrency(retailPrice * exchange, nationCode, 2);
