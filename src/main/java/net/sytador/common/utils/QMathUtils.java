@@ -30,11 +30,11 @@ public class QMathUtils {
             number = listSize;
         }
 
-        for (int i = 1; i < number; i++) {
-            int r = rnd.nextInt(listSize - i);
+        for (int i = 0; i < number; i++) {
+            int r = i + rnd.nextInt(listSize - i);
             int temp = randomIndex[r];
-            randomIndex[r] = randomIndex[number - i];
-            randomIndex[number - i] = temp;
+            randomIndex[r] = randomIndex[i];
+            randomIndex[i] = temp;
         }
 
         int[] returnIndex = new int[number];
