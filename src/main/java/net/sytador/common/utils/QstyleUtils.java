@@ -140,10 +140,8 @@ public class QstyleUtils {
 		String key = appCode + appVer;
 
 		if (key.length() < 8) {
-			int i = 1;
-			while ((8 - key.length()) == i) {
+			while (key.length() < 8) {
 				key = key + " ";
-				i++;
 			}
 		} else if (key.length() > 8) {
 			key = key.substring(0, 8);
@@ -155,6 +153,7 @@ public class QstyleUtils {
 			encryptStr = sytadorUrlEncode(encryptStr);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			encryptStr = "";
 		}
 
 		return prefix + encryptStr;
@@ -1081,7 +1080,7 @@ public class QstyleUtils {
 			if (phoneNum.startsWith("+65")) {
 				phoneNum = phoneNum.substring(3, phoneNum.length());
 			} else if (phoneNum.charAt(0) == '+') {
-				phoneNum = phoneNum.substring(3, phoneNum.length());
+				phoneNum = phoneNum.substring(getCountryCodeLength(phoneNum) + 1, phoneNum.length());
 				phoneNum = "0" + phoneNum;
 			}
 		}
@@ -1110,6 +1109,20 @@ public class QstyleUtils {
 		}
 
 		return jsonObj.toString();
+	}
+
+	private static int getCountryCodeLength(final String phoneNum) {
+		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+
+		for (int len = 1; (len <= 3) && (len < phoneNum.length()); len++) {
+			String code = phoneNum.substring(1, len + 1);
+
+			if (TextUtils.isDigitsOnly(code) && !"ZZ".equals(phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(code)))) {
+				return len;
+			}
+		}
+
+		return 2;
 	}
 
 	/**
@@ -1263,7 +1276,7 @@ public class QstyleUtils {
 	public static int getNotificationIdBySeqNm(final String sn) {
 		int notificationID = 0;
 
-		if (!TextUtils.isEmpty(sn) && (sn.length() > 4) && (TextUtils.isDigitsOnly(sn) == true)) {
+		if (!TextUtils.isEmpty(sn) && (sn.length() >= 4) && (TextUtils.isDigitsOnly(sn) == true)) {
 			String notificationIdString = sn.substring(sn.length() - 4, sn.length());
 
 			notificationID = Integer.parseInt(notificationIdString);
