@@ -97,7 +97,7 @@ public abstract class SchemeActionController {
 
                 String decParams = "";
                 try {
-                    decParams = URLDecoder.decode(parmas, "utf-8");
+                    decParams = parmas == null ? "" : URLDecoder.decode(parmas, "utf-8");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -120,7 +120,9 @@ public abstract class SchemeActionController {
     }
 
     private String getMethodName(String str) throws Exception {
-        return str.split("//")[1].substring(0, str.split("//")[1].indexOf("?"));
+        String part = str.split("//")[1];
+        int end = part.indexOf("?");
+        return end < 0 ? part : part.substring(0, end);
     }
 
     private URI getURI(String str) {
