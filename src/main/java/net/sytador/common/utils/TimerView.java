@@ -101,7 +101,7 @@ public class TimerView extends View {
     }
 
     public void setTextSize(int textSize) {
-        if (textPaint.getTextSize() != textSize) {
+        if (textPaint.getTextSize() != QstyleUtils.dipToPx(this.getContext(), textSize)) {
             // The argument is in dp and is converted to pixels here.
             textPaint.setTextSize(QstyleUtils.dipToPx(this.getContext(), textSize));
             invalidate();
