@@ -141,8 +141,13 @@ public class IntroImageManager {
                 public void downloadComplete(String savePath) {
                     // temp 파일로 본파일 생성
                     writeCompleteFile();
+                    boolean copied = new File(getLocalImagePath()).length() == new File(getLocalImageTempPath()).length();
                     // temp 파일 삭제
                     deleteTempFile();
+                    if (!copied) {
+                        new File(getLocalImagePath()).delete();
+                        return;
+                    }
                     //본파일 생성 완료 후 캐싱될 url 저장
                     PreferenceManager.getInstance(mContext).setIntroImageUrl(savePath);
                 }
@@ -174,11 +179,15 @@ public class IntroImageManager {
     }
 
     private void writeCompleteFile() {
+        FileInputStream inputStream = null;
         try {
+            inputStream = new FileInputStream(getLocalImageTempPath());
             copyStream(
-                    new FileInputStream(getLocalImageTempPath()),
+                    inputStream,
                     new FileOutputStream(getLocalImagePath()));
         } catch (FileNotFoundException e) {
+            if (inputStream != null)
+                IoUtils.closeSilently(inputStream);
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -188,8 +197,11 @@ public class IntroImageManager {
     private void copyStream(InputStream inputStream, FileOutputStream fileOutputStream) throws IOException {
         try {
             // The buffer is sized from available() on the temp file, which is roughly its length
-            // in bytes.
-            OutputStream os = new BufferedOutputStream(fileOutputStream, inputStream.available());
+            // in bytes, or uses the default size when that is zero.
+            int bufferSize = inputStream.available();
+            OutputStream os = bufferSize > 0
+                    ? new BufferedOutputStream(fileOutputStream, bufferSize)
+                    : new BufferedOutputStream(fileOutputStream);
             try {
                 IoUtils.copyStream(inputStream, os);
             } finally {
