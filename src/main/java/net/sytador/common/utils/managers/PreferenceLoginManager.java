@@ -228,7 +228,7 @@ public class PreferenceLoginManager {
                 e.apply();
 
                 SharedPreferences.Editor oldEditor = mOldPref.edit();
-                oldEditor.putBoolean(Constants.LAST_LOGIN_ADULT, true);
+                oldEditor.putBoolean(Constants.LAST_LOGIN_ADULT, false);
                 oldEditor.apply();
 
                 returnVal = mPref.getBoolean(Constants.LAST_LOGIN_ADULT, LAST_LOGIN_ADULT_NO_MEMBER);
