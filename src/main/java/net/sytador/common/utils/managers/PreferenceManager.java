@@ -301,7 +301,7 @@ public class PreferenceManager {
      * example, hour = 1 stores now + 3,600,000.
      */
     public void setEventPopupDoNotShowAgainMills(int hour) {
-        long doNotShowMills = System.currentTimeMillis() + ((hour * 60) * 60) * 1000;
+        long doNotShowMills = System.currentTimeMillis() + ((hour * 60L) * 60) * 1000;
 
         Editor e = mPref.edit();
         e.putLong(Constants.SHPF_EVENT_POPUP_DO_NOT_SHOW_AGAIN_HOUR, doNotShowMills);
