@@ -167,7 +167,7 @@ public class BestSellerHeaderView extends RelativeLayout {
         int textHeight = QstyleUtils.dipToPx(getContext(), 15);
 
         IconView categoryIcon = new IconView(getContext());
-        if (item.IconImage != null)
+        if (item.IconImage3 != null)
             categoryIcon.setIconImage(localFilePath, item.IconImage3, item.IconImage3, item.IconImage3);
 
         // The click handler reads the group number (item.Action) back from this tag. The gender
