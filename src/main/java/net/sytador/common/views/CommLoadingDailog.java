@@ -51,14 +51,14 @@ public class CommLoadingDailog extends Dialog {
         RelativeLayout mainLayout = new RelativeLayout(getContext());
         mainLayout.setBackgroundResource(R.drawable.qstyle_loading_ani_bg);
 
-        LinearLayout.LayoutParams paramsMain = new LinearLayout.LayoutParams(
+        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        paramsMain.gravity = Gravity.CENTER;
+        paramsMain.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         loadingLogo = new ImageView(getContext());
         loadingLogo.setImageResource(R.drawable.qsquare_loading_ani_symbol);
 
-        mainLayout.addView(loadingLogo);
+        mainLayout.addView(loadingLogo, paramsMain);
         setContentView(mainLayout);    // Dialog 화면 연결
 
         // Touching outside does not close the dialog. The back key still can, since the dialog
