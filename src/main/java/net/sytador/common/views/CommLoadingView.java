@@ -19,6 +19,7 @@ import net.sytador.common.utils.Rotate3dAnimation;
 public class CommLoadingView extends RelativeLayout {
     private RelativeLayout root;
     private ImageView logo;
+    private boolean logoRetryStopped;
 
     public CommLoadingView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -35,8 +36,9 @@ public class CommLoadingView extends RelativeLayout {
 
         logo.setImageResource(R.drawable.qsquare_loading_ani_symbol);
 
-        // The first animation attempt is made 500ms after construction. While the view is GONE and
-        // not yet laid out, animateLogo keeps retrying every 200ms until it has a size.
+        // The first animation attempt is made 500ms after construction. While the view is not
+        // shown, animateLogo waits for it to be shown; then it retries every 200ms until the logo
+        // has a size.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -100,12 +102,36 @@ public class CommLoadingView extends RelativeLayout {
             }
             view.startAnimation(rot);
         } else {
+            if (view.getWindowToken() == null || !isShown()) {
+                // Not attached to a window, or not shown (the overlay starts GONE): retrying
+                // resumes in onAttachedToWindow or onVisibilityChanged.
+                logoRetryStopped = true;
+                return;
+            }
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animateLogo(view);
                 }
             }, 200);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (logoRetryStopped) {
+            logoRetryStopped = false;
+            animateLogo(logo);
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (logoRetryStopped && isShown()) {
+            logoRetryStopped = false;
+            animateLogo(logo);
         }
     }
 
