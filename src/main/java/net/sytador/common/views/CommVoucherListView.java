@@ -67,7 +67,7 @@ public class CommVoucherListView extends LinearLayout {
         View lastLine = new View(getContext());
         lastLine.setBackgroundColor(Color.parseColor("#eeeeee"));
         lastLine.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 5));
-        mVoucherListView.addFooterView(lastLine);
+        mVoucherListView.addFooterView(lastLine, null, false);
     }
 
     public void setSelectionFromTop() {
@@ -222,6 +222,10 @@ public class CommVoucherListView extends LinearLayout {
                 if (mNoItemText.getVisibility() != View.GONE) {
                     mNoItemText.setVisibility(View.GONE);
                     mVoucherListView.setVisibility(View.VISIBLE);
+                }
+                mVoucherListView.setVisibility(View.VISIBLE);
+                if (noWifiView != null) {
+                    noWifiView.setVisibility(View.GONE);
                 }
                 groupingVoucherByIssueDate(serverInfo.getETickList());
                 mVoucherListView.setOnItemClickListener(mVoucherItemClickListener);
