@@ -1,7 +1,6 @@
 package net.sytador.common.views;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -61,11 +60,9 @@ public class GalleryItemView extends RelativeLayout {
     }
 
     private void displayImage(String imageUrl, boolean isAdaultGoods) {
-        // A null or empty URL leaves the image view as it was, including an image from a previous
-        // bind of this view.
-        if (!TextUtils.isEmpty(imageUrl)) {
-            mItemImage.setImage(imageUrl, isAdaultGoods);
-        }
+        // A null or empty URL also goes to the loader, which then cancels any load still pending
+        // for this view and clears the image of a previous bind (the tags stay visible).
+        mItemImage.setImage(imageUrl, isAdaultGoods);
     }
 
     private void setPriceSetting(SytadorSearchAPIResult item) {
