@@ -53,7 +53,8 @@ public class GridAdapterView extends ViewGroup {
     public GridAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridAdapterView);
-        mNumColumns = a.getInt(R.styleable.GridAdapterView_numColumns, mNumColumns);
+        mNumColumns = a.getInt(R.styleable.GridAdapterView_numColumns,
+                a.hasValue(R.styleable.GridAdapterView_columnWidth) ? 0 : mNumColumns);
         mColumnWidth = a.getDimensionPixelSize(R.styleable.GridAdapterView_columnWidth, 0);
         mHorizontalSpacing = a.getDimensionPixelSize(R.styleable.GridAdapterView_horizontalSpacing, 0);
         mVerticalSpacing = a.getDimensionPixelSize(R.styleable.GridAdapterView_verticalSpacing, 0);
