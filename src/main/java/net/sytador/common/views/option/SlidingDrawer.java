@@ -47,6 +47,10 @@ public class SlidingDrawer extends ViewGroup {
     private View mContent;
     private int mState = STATE_CLOSED;
     /**
+     * State the listener was last told about (or silently set by a keyboard close).
+     */
+    private int mNotifiedState = STATE_CLOSED;
+    /**
      * Top of the handle while it is dragged or animated; -1 when it rests at its state's place.
      */
     private int mMovingTop = -1;
@@ -116,6 +120,7 @@ public class SlidingDrawer extends ViewGroup {
     public void closeDrawerWhenKeyboardOpened(int h) {
         cancelAnimation();
         mState = STATE_CLOSED;
+        mNotifiedState = STATE_CLOSED;
         mMovingTop = -1;
         requestLayout();
     }
@@ -138,7 +143,7 @@ public class SlidingDrawer extends ViewGroup {
 
     private void moveTo(final int state, boolean animate) {
         cancelAnimation();
-        final int oldState = mState;
+        final int oldState = mNotifiedState;
         int from = getHandleTop();
         mState = state;
         int to = getTopFor(state);
@@ -177,6 +182,7 @@ public class SlidingDrawer extends ViewGroup {
     }
 
     private void notifyState(int oldState, int newState) {
+        mNotifiedState = newState;
         if (mStateListener == null) {
             return;
         }
