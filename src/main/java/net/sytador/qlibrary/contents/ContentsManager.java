@@ -381,6 +381,9 @@ public class ContentsManager {
         deleteRecursive(tmp);
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
             File target = new File(tmp, file.getKey());
+            if (!target.getCanonicalPath().startsWith(tmp.getCanonicalPath() + File.separator)) {
+                throw new IOException("file outside the contents folder: " + file.getKey());
+            }
             target.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(target);
             try {
