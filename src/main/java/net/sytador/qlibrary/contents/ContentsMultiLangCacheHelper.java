@@ -53,6 +53,6 @@ public enum ContentsMultiLangCacheHelper {
             String country = locale.getCountry();
             return ("HK".equals(country) || "TW".equals(country)) ? "zh-hk" : "zh-cn";
         }
-        return lang;
+        return "in".equals(lang) ? "id" : lang;
     }
 }
