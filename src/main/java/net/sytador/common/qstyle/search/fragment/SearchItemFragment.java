@@ -53,6 +53,7 @@ public class SearchItemFragment extends Fragment implements MenuFragment {
     private NoItemView mNoItemView;
 
     private ArrayList<SytadorSearchAPIResult> mItemData = new ArrayList<>();
+    private int mItemsRequestSeq = 0;
 
     private ContentsState mContentsState = new ContentsState();
 
@@ -158,6 +159,8 @@ public class SearchItemFragment extends Fragment implements MenuFragment {
         });
 
         String openApiURL = VolleyRequestManager.getOpenAPIFullUrl("GetShoppingTalkItemList");
+        // Only the response to the most recent list request is applied.
+        final int requestSeq = ++mItemsRequestSeq;
 
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("ctg", String.valueOf(mContentsState.category));
@@ -172,6 +175,9 @@ public class SearchItemFragment extends Fragment implements MenuFragment {
                 new GsonResponseListener<QstyleTalkItemInfo>(getActivity()) {
                     @Override
                     public void onResult(QstyleTalkItemInfo parsingJson) {
+                        if (requestSeq != mItemsRequestSeq)
+                            return;
+
                         mRefreshView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
