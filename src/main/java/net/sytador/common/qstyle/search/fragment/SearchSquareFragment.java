@@ -54,6 +54,7 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
     private int themeColor;
 
     private String[] gio;
+    private int mItemsRequestSeq = 0;
 
     public static SearchSquareFragment create(String query, String[] location) {
         SearchSquareFragment searchSquareFragment = new SearchSquareFragment();
@@ -184,6 +185,8 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
         });
 
         String requestUrl = VolleyRequestManager.getOpenAPIFullUrl("GetQsquareSearchItemList");
+        // Only the response to the most recent list request is applied.
+        final int requestSeq = ++mItemsRequestSeq;
 
         CommJsonObject jObject = new CommJsonObject();
 
@@ -210,6 +213,9 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
                 new GsonResponseListener<SearchQsquareData>(getActivity()) {
                     @Override
                     public void onResult(SearchQsquareData parsingJson) {
+                        if (requestSeq != mItemsRequestSeq)
+                            return;
+
                         // The indicator stays visible for one more second after the response
                         // arrives.
                         mRefreshLayout.postDelayed(new Runnable() {
