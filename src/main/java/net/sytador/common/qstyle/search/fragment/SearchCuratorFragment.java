@@ -160,6 +160,7 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
                 }
             });
 
+            final int requestPageNo = mPageNo;
             String openApiURL = VolleyRequestManager.getOpenAPIFullUrl("GetQsquareSearchGallery");
 
             CommJsonObject jObject = new CommJsonObject();
@@ -171,7 +172,7 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
             GsonRequest request = VolleyRequestManager.getInstance().createJsonRequest(openApiURL, SearchResultDataList.ExpendData.class, jObject, new GsonResponseListener<SearchResultDataList.ExpendData>(getActivity()) {
                         @Override
                         public void onResult(SearchResultDataList.ExpendData parsingJson) {
-                            if(parsingJson != null) {
+                            if(parsingJson != null && requestPageNo == mPageNo) {
                                 if (parsingJson != null && parsingJson.getGalleryList() != null) {
                                     // Only an empty first page shows the no-item view; an empty
                                     // later page keeps the existing list visible.
