@@ -143,6 +143,9 @@ public class SearchThemeFragment extends Fragment implements MenuFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view gets the adapter kept from the earlier one.
+        if (mAdapter != null)
+            mRecyclerView.setAdapter(mAdapter);
         if (!TextUtils.isEmpty(mKeyword)) {
             requestThemeItemList(mKeyword);
         }
