@@ -137,6 +137,9 @@ public class SearchCuratorFragment extends Fragment implements MenuFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view gets the adapter kept from the earlier one.
+        if (mAdapter != null)
+            mRecyclerView.setAdapter(mAdapter);
         if (!TextUtils.isEmpty(mKeyword)) {
             requestCuratorItemList(mKeyword);
         }
