@@ -176,8 +176,8 @@ public abstract class ItemSearchViewHolder extends QBaseRecyclerAdapter implemen
                         // Index 2 of getCompoundDrawables() is the right drawable, which must be
                         // set. A release within its width of the field's right edge clears both
                         // fields.
-                        if (event.getRawX() <= (mSearchEt.getLeft() + mSearchEt.getWidth())
-                                && event.getRawX() >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) { // 오른쪽 x버튼 눌렀을때
+                        if (x <= (mSearchEt.getLeft() + mSearchEt.getWidth())
+                                && x >= (mSearchEt.getLeft() + mSearchEt.getWidth() - mSearchEt.getCompoundDrawables()[2].getBounds().width())) { // 오른쪽 x버튼 눌렀을때
                             mSearchEt.setText("");
                             fakeEdit.setText("");
                         }
