@@ -267,8 +267,9 @@ public class TalkItemFragment extends Fragment implements ObservableScrollViewCa
                         }, 1000);
 
                         // readyToLoad is called after data has been bound, or after a network
-                        // error. On null data it is never called.
-                        if (data != null) {
+                        // error. On null data it is never called, nor once the fragment has left
+                        // its activity.
+                        if (data != null && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
