@@ -850,7 +850,7 @@ public class WebFragment extends QooWebBaseFragment implements MenuFragment, QLo
                 it.setPackage("com.facebook.katana");
                 startActivity(it);
             } else {
-                Uri uri = Uri.parse("http://www.facebook.com/sharer/sharer.php?u=" + link + "&t=" + URLEncoder.encode(messageBody));
+                Uri uri = Uri.parse("http://www.facebook.com/sharer/sharer.php?u=" + URLEncoder.encode(link) + "&t=" + URLEncoder.encode(messageBody));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
