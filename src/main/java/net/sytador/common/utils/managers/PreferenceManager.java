@@ -130,11 +130,11 @@ public class PreferenceManager {
 
     /**
      * Stores the time when the popup may show again, as an absolute epoch time in ms. For example,
-     * hour = 24 adds 86,400,000 ms. The product is worked out in int before it is added to the
-     * long, so hour must stay at or below 596 to avoid going past Integer.MAX_VALUE.
+     * hour = 24 adds 86,400,000 ms. The product is worked out in long, so large hours do not
+     * overflow.
      */
     public void setMainPopupDelayHourAPI(int hour) {
-        long ms = System.currentTimeMillis() + (((hour * 60) * 60) * 1000);
+        long ms = System.currentTimeMillis() + (((hour * 60L) * 60) * 1000);
 
         Editor edit = mPref.edit();
         edit.putLong(Constants.MAIN_EVENT_POPUP_CLOSE_DELAY_API, ms);
@@ -149,11 +149,10 @@ public class PreferenceManager {
     }
 
     /**
-     * Same calculation as the API delay, stored under its own key. Again, hour must stay at or
-     * below 596 because the product is an int.
+     * Same calculation as the API delay, stored under its own key.
      */
     public void setMainPopupDelayHourContents(int hour) {
-        long ms = System.currentTimeMillis() + (((hour * 60) * 60) * 1000);
+        long ms = System.currentTimeMillis() + (((hour * 60L) * 60) * 1000);
 
         Editor edit = mPref.edit();
         edit.putLong(Constants.MAIN_EVENT_POPUP_CLOSE_DELAY_CONTENTS, ms);
