@@ -89,9 +89,9 @@ public class FloatingEventView extends RelativeLayout {
         }
         final String eventBannerUrl = eventInfoData.getEventBannerImageUrl();
         final String eventBannerType = eventInfoData.getEventType();
-        // API dates carry seven fractional-second digits. Contents dates are parsed by getMSTime
-        // without this pattern.
-        final String format = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS";
+        // API dates carry seven fractional-second digits, which are left unread: "S" would count
+        // them as milliseconds. Contents dates are parsed by getMSTime without this pattern.
+        final String format = "yyyy-MM-dd'T'HH:mm:ss";
 
         long startTime = 0;
         if (isAPI) {
