@@ -5,12 +5,10 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import net.sytador.common.R;
@@ -47,14 +45,14 @@ public class CommLoadingDaialog extends Dialog {
         final RelativeLayout mainLayout = new RelativeLayout(getContext());
         mainLayout.setBackgroundResource(R.drawable.qstyle_loading_ani_bg);
 
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                                                                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = Gravity.CENTER;
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                                                                                         RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         loadingLogo = new ImageView(getContext());
         loadingLogo.setImageResource(R.drawable.qsquare_loading_ani_symbol);
 
-        mainLayout.addView(loadingLogo);
+        mainLayout.addView(loadingLogo, layoutParams);
 
         setContentView(mainLayout);
 
@@ -65,7 +63,7 @@ public class CommLoadingDaialog extends Dialog {
     // Flips the logo in two half turns and repeats; waits until the view has been laid out
     private void animateLogo(final ImageView view) {
         // A zero size means the view is not laid out yet, so this retries every 200ms until it has
-        // one.
+        // one, or until the dialog is dismissed (show starts it again).
         if (view.getWidth() != 0 && view.getHeight() != 0) {
             final Rotate3dAnimation rot = new Rotate3dAnimation(0, 180, view.getWidth() / 2,
                     view.getHeight() / 2, 0, true);
@@ -108,7 +106,7 @@ public class CommLoadingDaialog extends Dialog {
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             view.startAnimation(rot);
-        } else {
+        } else if (isShowing()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
