@@ -68,8 +68,11 @@ public class CommLoadingDailog extends Dialog {
 
     private void animateLogo(final ImageView logo) {
         // Until layout gives the logo a size, the pivot would be 0,0, so this retries every 200
-        // ms.
+        // ms while the dialog shows (show starts it again after a dismiss).
         if (logo.getWidth() == 0 || logo.getHeight() == 0) {
+            if (!isShowing()) {
+                return;
+            }
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
                     animateLogo(logo);
