@@ -1,7 +1,6 @@
 package net.sytador.common.views;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -49,10 +48,9 @@ public class QplaySearchView extends RelativeLayout {
 
     private void displayImage(SytadorSearchAPIResult currentData) {
 
-        // The image is only requested when a URL is present, but the tags below are always set.
-        if(!TextUtils.isEmpty(currentData.getmSImageUrl())) {
-            mSlideImage.setImage(currentData.getmSImageUrl(), currentData.isAdultGoods());
-        }
+        // A null or empty URL also goes to the loader, which then cancels any load still pending
+        // for this recycled view and clears the previous item's image. The tags are always set.
+        mSlideImage.setImage(currentData.getmSImageUrl(), currentData.isAdultGoods());
 
         mSlideImage.initTag(currentData.getAuctionKind(), currentData.getBasisType(), currentData.isSellerCouponYN(), 2);
     }
