@@ -9,7 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A scheme link "execute" reaches the screen as its move type and decoded URL. */
+/**
+ * A scheme link "execute" reaches the screen as its move type and decoded URL; an "appPay" link
+ * reaches the payment page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class StyleSchemeControllerTest {
@@ -41,5 +44,34 @@ public class StyleSchemeControllerTest {
 
         assertEquals("2", mType);
         assertEquals("http://site.example/a.aspx?b=1", mUrl);
+    }
+
+    private String mParams;
+    private String mOrderNo;
+
+    @Test
+    public void appPayLinkWithoutParamsReachesThePaymentPage() {
+        new StyleSchemeController() {
+            @Override
+            public void _execute(String moveType, String moveUrl) {
+            }
+
+            @Override
+            public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
+                mOrderNo = orderNo;
+                mParams = params;
+            }
+
+            @Override
+            public void appLoginResult(String key, String nextUrl) {
+            }
+
+            @Override
+            public void kcpCardPay(Uri uri) {
+            }
+        }.init("qstyle://appPay?appPkg=shop.example&orderNo=O77&sign=SIG");
+
+        assertEquals("O77", mOrderNo);
+        assertEquals("", mParams);
     }
 }
