@@ -102,15 +102,16 @@ class EventDataHelper extends Observable {
     }
 
     /**
-     * Both dates are required. The window is inclusive at both ends. API dates use the
-     * seven-fraction-digit pattern, while contents dates go through getMSTime.
+     * Both dates are required. The window is inclusive at both ends. API dates carry seven
+     * fractional-second digits, which are left unread ("S" would count them as milliseconds),
+     * while contents dates go through getMSTime.
      */
     private boolean isEventTime(String startDate, String endDate, boolean isAPI) {
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             long startTime = 0;
             long endTime = 0;
 
-            String format = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS";
+            String format = "yyyy-MM-dd'T'HH:mm:ss";
             if (isAPI) {
                 startTime = QDateUtil.getMSTime2(format, startDate);
                 endTime = QDateUtil.getMSTime2(format, endDate);
