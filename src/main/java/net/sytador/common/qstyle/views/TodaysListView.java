@@ -538,6 +538,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
             CommWebviewHoler.getTodaysSpecialGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
                 @Override
                 public void onReceived(String data) {
+                    if (mCurrentTab != CurrentTab.todaysSpecialView) {
+                        return;
+                    }
                     TodaysSpecialViewData viewItem = TodaysViewDataManager.getInstance(getContext()).getTodaysSpecailItemList();
                     setSpecialData(viewItem);
                     setSpecialAdapter();
@@ -561,6 +564,9 @@ public class TodaysListView extends RelativeLayout implements AdapterView.OnItem
                 CommWebviewHoler.getTodaysWishGoodsList(getContext(), new CommWebviewHoler.DataReceivedListener() {
                     @Override
                     public void onReceived(String data) {
+                        if (mCurrentTab != CurrentTab.wishView) {
+                            return;
+                        }
                         TodaysWishData wishItem = TodaysViewDataManager.getInstance(getContext()).getTodaysWishItemList();
                         setWishData(wishItem);
                         setWishAdapter();
