@@ -22,7 +22,8 @@ import net.sytador.qlibrary.eventbus.EventBus;
 
 /**
  * Top bar whose buttons and color follow the selected tab. Clicks go to OnMenuClickListener, and
- * the view registers on the EventBus when constructed.
+ * the view registers on the EventBus when constructed (and again when reattached) and unregisters
+ * when detached from its window.
  */
 public class MainHeaderView extends RelativeLayout implements View.OnClickListener {
     public interface OnMenuClickListener {
@@ -45,6 +46,8 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
     private ImageButton mHomeButton;
 
     private int mCurrentColor;
+
+    private boolean mEventRegistered;
 
     @Override
     public void onClick(View view) {
@@ -114,6 +117,7 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
         // The library delivers events to onEvent(QstyleEventObj) below, matched by method name and
         // parameter type.
         EventBus.getDefault().register(this);
+        mEventRegistered = true;
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.main_view_header, this, true);
@@ -177,6 +181,25 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
                 }
             });
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mEventRegistered) {
+            EventBus.getDefault().register(this);
+            mEventRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The bus holds a strong reference, so the view unregisters when it leaves its window.
+        if (mEventRegistered) {
+            EventBus.getDefault().unregister(this);
+            mEventRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
