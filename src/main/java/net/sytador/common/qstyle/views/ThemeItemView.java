@@ -132,6 +132,8 @@ public abstract class ThemeItemView extends FrameLayout {
 			});
 
 		} else {
+			// Cancels a load still pending for the previous item, which would replace the placeholder.
+			imageLoader.cancelDisplayTask(mProfileImageView);
 			mProfileImageView.setImageResource(R.drawable.img_thm_profile50);
 		}
 
