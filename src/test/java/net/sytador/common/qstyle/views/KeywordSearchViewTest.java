@@ -15,6 +15,7 @@ import net.sytador.common.qstyle.activitys.NewSearchTotalActivity;
 import net.sytador.common.testing.AppServer;
 import net.sytador.common.utils.managers.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class KeywordSearchViewTest {
         mActivity.setContentView(mView);
     }
 
+    /** The preference singleton outlives a test, so the history is emptied after each one. */
+    @After
+    public void tearDown() {
+        PreferenceManager.getInstance(mActivity).clearSearchKeyword();
+    }
+
     @Test
     public void searchStoresTheKeywordInTheHistoryAndOpensTheResults() {
         search("  ");
@@ -69,6 +76,20 @@ public class KeywordSearchViewTest {
         PreferenceManager.getInstance(mActivity).clearSearchKeyword();
         open();
         assertEquals(4, mView.getmKeywordListView().getAdapter().getCount());
+    }
+
+    /** Typing a word with a regex sign offers the stored searches that hold it. */
+    @Test
+    public void typedKeywordWithADollarSignFindsTheStoredSearch() {
+        PreferenceManager prefs = PreferenceManager.getInstance(mActivity);
+        prefs.setSearchKeyword("dress");
+        prefs.setSearchKeyword("gift under 50$");
+
+        open();
+        mView.getmSearchEdit().setText("50$");
+        ListAdapter matches = mView.getmKeywordListView().getAdapter();
+        assertEquals(1, matches.getCount());
+        assertEquals("gift under 50$", matches.getItem(0));
     }
 
     private void open() {
