@@ -1,11 +1,15 @@
 package net.sytador.common.qstyle.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -106,6 +110,35 @@ public class TodaysListViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
                 .startsWith(CommApplication.sApplicationInfo.getSiteSSLUrl() + "/gmkt.inc/Mobile/Login/Login.aspx"));
+    }
+
+    /** On the specials tab a tap on the header row, outside its buttons, only closes the drawer. */
+    @Test
+    public void specialsHeaderRowTapClosesTheDrawerWithoutOpeningAPage() throws Exception {
+        AppServer.installContents();
+        StyleWebActivity web = openGoodsPage();
+        TodaysViewDataManager.getInstance(web).putTodaysSpecialItemData("{\"item_count\":\"1\",\"item_list\":["
+                + "{\"sid\":\"7\",\"title\":\"Spring\",\"connect_url\":\"http://127.0.0.1/special/7\",\"banner_img\":\"\"}]}");
+
+        DrawerLayout layout = web.findViewById(R.id.drawer_layout);
+        web.findViewById(R.id.todaysView).performClick();
+        drawFrames(layout);
+        TodaysListView drawer = web.findViewById(R.id.rightMenu);
+        drawer.findViewById(R.id.specail_text).performClick();
+        ListView list = drawer.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        drawFrames(layout);
+        assertFalse(layout.isDrawerOpen(Gravity.END));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The drawer slides only as its scroll is computed, which drawing does on a device. */
+    private static void drawFrames(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A goods page, whose right drawer holds today's list. */
