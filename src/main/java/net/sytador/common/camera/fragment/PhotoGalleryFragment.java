@@ -326,6 +326,7 @@ public class PhotoGalleryFragment extends Fragment {
                             // scheme.
                             imageLoader.displayImage("file:///" + thumbUri, mContentsImageView, displayImageOptions);
                         } else {
+                            mContentsImageView.setImageDrawable(null);
                             // The thumbnail path is looked up asynchronously. It is stored on the
                             // MediaData, so later binds of this item take the direct path above.
                             GalleryDataHelper.getInstance(getContext()).loadPhotoThumbNailUri(data.getId(), new GalleryDataHelper.ThumbNailUriLoadedListener() {
