@@ -42,6 +42,26 @@ public class VideoInfoActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A media store that has no row for the picked video. */
+    public static class EmptyMediaStoreProvider extends MediaStoreProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(projection);
+        }
+    }
+
+    /** A picked video the media store has no row for still opens, and okay hands it back. */
+    @Test
+    public void opensAVideoTheMediaStoreDoesNotList() {
+        ShadowContentResolver.registerProviderInternal("media", new EmptyMediaStoreProvider());
+        Uri video = Uri.parse("content://media/external/video/media/8");
+        Activity activity = Robolectric.buildActivity(VideoInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoInfoActivity.class).setData(video)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_okay).performClick();
+        assertEquals(video, shadowOf(activity).getResultIntent().getData());
+    }
+
     /** Started with the video the gallery picked (CommWebBaseActivity, request 14): play shows it, okay hands it back. */
     @Test
     public void playsAndHandsBackThePickedVideo() {
