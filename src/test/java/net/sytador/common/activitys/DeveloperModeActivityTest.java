@@ -104,6 +104,13 @@ public class DeveloperModeActivityTest {
     }
 
     @Test
+    public void testUrlWithHttpsIsStoredAsTyped() {
+        TestUrlChangeActivity screen = openFromMenu(R.id.setting_test_url_change_btn, TestUrlChangeActivity.class);
+        change(screen, "https://localhost:18080/site");
+        assertEquals("https://localhost:18080/site", prefs().getCurrentTestUrl());
+    }
+
+    @Test
     public void testContentsAreUsedFromTheNextStartAndAnIncompleteEntryClearsThem() throws Exception {
         String name = "ContentsRecommandSearchKeywordInfo";
         String path = mServer.server().getBaseUrl() + "/contents/ContentsCurrency";
