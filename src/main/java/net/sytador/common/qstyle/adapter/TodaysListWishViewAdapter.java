@@ -191,8 +191,8 @@ public abstract class TodaysListWishViewAdapter extends BaseAdapter {
     private void displayPrice(String price, TextView textView) {
         if(price != null) {
             // "-1" and "-2" are marker values shown as the auction and sold-out labels. Any other
-            // value must parse as a double or Double.parseDouble throws. A null price leaves the
-            // text view as it was.
+            // value must parse as a double or Double.parseDouble throws. A null price clears the
+            // text view.
             if(price.equals("-1")) {
                 textView.setText(R.string.auction);
             } else if(price.equals("-2")) {
@@ -200,6 +200,8 @@ public abstract class TodaysListWishViewAdapter extends BaseAdapter {
             } else {
                 textView.setText(PriceUtils.getCurrencyPrice(mContext, Double.parseDouble(price)));
             }
+        } else {
+            textView.setText("");
         }
     }
 
