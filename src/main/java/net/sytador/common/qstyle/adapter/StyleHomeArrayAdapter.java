@@ -111,8 +111,17 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> 
 
         // star drawables are consecutive resources; offset from the first one by the star count
         viewHolder.starCount.setImageResource(2130838200 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
-        mRecycleList.add(new WeakReference<View>(viewHolder.listRelative));
+        addRecycleView(viewHolder.listRelative);
         return convertView;
+    }
+
+    private void addRecycleView(View view) {
+        for (WeakReference<View> ref : mRecycleList) {
+            if (ref.get() == view) {
+                return;
+            }
+        }
+        mRecycleList.add(new WeakReference<View>(view));
     }
 
     /**
