@@ -130,6 +130,15 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<SytadorSearc
         return convertView;
     }
 
+    private void addRecycleView(View view) {
+        for (WeakReference<View> ref : mRecycleList) {
+            if (ref.get() == view) {
+                return;
+            }
+        }
+        mRecycleList.add(new WeakReference<View>(view));
+    }
+
     private void setItemView(SytadorSearchAPIResult itemData, QplayImageView image, TextView gdName, CellItemTextView retailPrice, CellItemTextView sellPrice) {
         String imageURL = itemData.getM4SImageUrl();
         if (TextUtils.isEmpty(imageURL)) {
@@ -148,7 +157,7 @@ public abstract class StyleHomeTwoArrayAdapter extends ArrayAdapter<SytadorSearc
 
             }
         }
-        mRecycleList.add(new WeakReference<View>(image));
+        addRecycleView(image);
         // The tag carries the goods number, and the click passes it on. So startActivity's openUrl
         // parameter receives a goods number, not a URL.
         image.setTag(itemData.getGdNo());
