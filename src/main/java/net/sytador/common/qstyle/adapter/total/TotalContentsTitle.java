@@ -39,7 +39,7 @@ public abstract class TotalContentsTitle implements TotalContents {
 
     @Override
     public TotalContents.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int forContentsType) {
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.item_total_title, null, false);
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.item_total_title, viewGroup, false);
         TitleHolder holder = new TitleHolder(headerView);
         return holder;
     }
