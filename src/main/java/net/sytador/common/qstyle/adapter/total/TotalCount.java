@@ -29,7 +29,7 @@ public class TotalCount implements TotalContents {
 
     @Override
     public TotalContents.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int forContentsType) {
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.view_inte_totalcount, null, false);
+        View headerView = LayoutInflater.from(mContext).inflate(R.layout.view_inte_totalcount, viewGroup, false);
         CountHolder headerHolder = new CountHolder(headerView);
         return headerHolder;
     }
