@@ -70,8 +70,7 @@ public abstract class TotalCurator implements TotalContents {
         if (isGalleryTab) {
             layoutItem = R.layout.item_total_gallery;
         }
-        // With a null parent, the layout params of the root XML element are not applied.
-        View view = LayoutInflater.from(mContext).inflate(layoutItem, null, false);
+        View view = LayoutInflater.from(mContext).inflate(layoutItem, parent, false);
         return new CuratorHolder(view);
     }
 
