@@ -38,7 +38,7 @@ public abstract class TotalItems implements TotalContents {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.qstyle_item_search_one, null, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.qstyle_item_search_one, parent, false);
         return new ListTypeViewHolder(view);
     }
 
