@@ -188,8 +188,7 @@ public abstract class TotalPost implements TotalContents {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout_ attributes on the layout's root are not applied.
-        View v = LayoutInflater.from(mContext).inflate(R.layout.search_view_popular_post, null, false);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.search_view_popular_post, parent, false);
 
         // The single holder is kept so addMoreItem can append to the views it already built.
         mHolder = new PostHolder(v);
