@@ -50,8 +50,7 @@ public class TotalSectionText implements TotalContents {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout_ attributes on the layout's root are not applied.
-        View v = LayoutInflater.from(mContext).inflate(R.layout.item_total_shopping_text, null, false);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.item_total_shopping_text, parent, false);
         TitleHolder divider = new TitleHolder(v);
         divider.setText(mSectionStr);
 
