@@ -58,7 +58,7 @@ public abstract class TotalTalkItem implements TotalContents {
 	
 	@Override
 	public TotalContents.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.item_total_shopping_talk, null, false);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.item_total_shopping_talk, viewGroup, false);
 		
 		TalkItemHolder holder = new TalkItemHolder(view);
 		
