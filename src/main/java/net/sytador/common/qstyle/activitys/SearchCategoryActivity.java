@@ -148,6 +148,7 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
 
     private int cameFromType = 0; // 0은 쇼핑홈-카테고리,1은 검색
     private int apiPageNumber = 0; // 받아올 페이징
+    private int mSearchGeneration = 0;
     private ContentsMainCategoryDataList categoryList = new ContentsMainCategoryDataList(); // 그룹 카테고리
     private ArrayList<SearchResultDataList.CategorySearchResult> underCategoryList = new ArrayList<SearchResultDataList.CategorySearchResult>(); 	// 하위 카테고리
 
@@ -1246,6 +1247,11 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
         // this.gdmcCode, this.gdscCode, this.searchInput and apiPageNumber after resetVariable has
         // updated them, while sortType and filterDelivery are taken from the arguments.
         this.isChkFilter = resetVariable(searchInput, sortType, gdlcCode, gdmcCode, gdscCode, filterDelivery);
+        if (apiPageNumber == 1) {
+            mSearchGeneration++;
+        }
+        final int requestGeneration = mSearchGeneration;
+        final int requestPageNumber = apiPageNumber;
         String openApiURL;
         String langCode = QstyleUtils.getLangCode(getApplicationContext());
 
@@ -1275,10 +1281,15 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
                 (Response.Listener<JSONObject>) (Response.Listener) new GsonResponseListener<SearchResultDataList>(getApplicationContext()) {
                     @Override
                     public void onResult(SearchResultDataList parsingJson) {
+                        // A response of an earlier search is ignored; the page number is the one
+                        // sent with this request.
+                        if (requestGeneration != mSearchGeneration) {
+                            return;
+                        }
                         SearchResultDataList data = parsingJson;
 
                         // 첫 페이지면 모든 필드 clear
-                        if (apiPageNumber == 1) {
+                        if (requestPageNumber == 1) {
                             wholeItemList.clear();
                             setHistory();
 
@@ -1339,7 +1350,7 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
                             mSortTypeView.setVisibility(View.VISIBLE);
                             wholeItemList.addAll(data.getGoodsList());
                             refreshList();
-                            if (apiPageNumber == 1) {
+                            if (requestPageNumber == 1) {
                                 mListView.setSelection(0);
                             }
 
@@ -1356,7 +1367,7 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
                         int totalPage = data.getTotalPage();
                         // The "more" footer stays visible only while pages remain. Example: with
                         // totalPage 3, it is hidden once page 3 has loaded.
-                        if (totalPage <= apiPageNumber) {
+                        if (totalPage <= requestPageNumber) {
                             mLoadingView.setVisibility(View.INVISIBLE);
                         } else {
                             mLoadingView.setVisibility(View.VISIBLE);
