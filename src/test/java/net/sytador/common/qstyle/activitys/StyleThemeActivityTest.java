@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,5 +61,31 @@ public class StyleThemeActivityTest {
         activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_gallery_button).performClick();
         AppServer.waitForDrawn(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()
                 == (goods + 1) / 2);
+    }
+
+    /**
+     * A theme whose only focus goods is its second opens, and the focus strip shows that goods
+     * once: the slots without goods stay empty.
+     */
+    @Test
+    public void showsASingleFocusGoodsOnce() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        AppServer.installContents();
+        JsonObject theme = mServer.server().getData().root().getAsJsonArray("themes").get(0).getAsJsonObject().deepCopy();
+        theme.addProperty("DispType", "list");
+        JsonObject focus = new JsonObject();
+        focus.addProperty("GD_NO", "1005");
+        focus.addProperty("SELL_PRICE", "10");
+        theme.add("GoodsItem2", focus);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StyleThemeActivity.class)
+                .putExtra("jsonData", theme.toString());
+        StyleThemeActivity activity = Robolectric.buildActivity(StyleThemeActivity.class, start).setup().get();
+        ViewGroup pager = activity.findViewById(R.id.focus_item_pager);
+        AppServer.waitForDrawn(() -> pager.getChildCount() > 0);
+
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, pager.getChildAt(i).findViewById(R.id.focus_image1).getVisibility());
+            assertEquals(View.INVISIBLE, pager.getChildAt(i).findViewById(R.id.focus_image2).getVisibility());
+        }
     }
 }
