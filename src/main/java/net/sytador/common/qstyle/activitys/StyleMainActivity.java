@@ -696,9 +696,9 @@ public class StyleMainActivity extends CommMainBaseActivity {
         } else {
             moveTaskToBack(true);
             finish();
-            android.os.Process.killProcess(android.os.Process.myPid());
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             am.killBackgroundProcesses(getPackageName());
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
