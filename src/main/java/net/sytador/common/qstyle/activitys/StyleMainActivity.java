@@ -166,6 +166,7 @@ public class StyleMainActivity extends CommMainBaseActivity {
         if (con == this) {
             con = null;
         }
+        bottomView.onDestroyView();
 
         mKeywordSearchView.onDestory();
 

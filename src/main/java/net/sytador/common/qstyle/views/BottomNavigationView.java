@@ -19,7 +19,7 @@ import net.sytador.qlibrary.eventbus.EventBus;
 
 /**
  * Bottom bar whose buttons pass clicks to a ButtonClickListener. It registers with EventBus on
- * construction, and onDestroyView must be called to unregister it.
+ * construction and while attached; leaving the window or onDestroyView unregisters it.
  */
 public class BottomNavigationView extends LinearLayout implements View.OnClickListener {
 
@@ -35,6 +35,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
     private PageLogPopup mLogPopup;
     private String mCurrentUri;
+    private boolean mRegistered;
 
     public BottomNavigationView(Context context) {
         super(context);
@@ -55,6 +56,7 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
         // Registering here lets onEvent refresh the cart and Qbox badges while the view is alive.
         EventBus.getDefault().register(this);
+        mRegistered = true;
 
         btnBack = (ImageButton) findViewById(R.id.btnBack);
         btnShare = (ImageButton) findViewById(R.id.btnToday);
@@ -233,15 +235,36 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Call this when the owning view is torn down. Otherwise this view stays registered with
-     * EventBus.
+     * Call this when the owning view is torn down. It destroys the page log popup and unregisters
+     * this view from EventBus, as leaving the window also does.
      */
     public void onDestroyView() {
         if (mLogPopup != null) {
             mLogPopup.destroyView();
         }
 
-        EventBus.getDefault().unregister(this);
+        if (mRegistered) {
+            EventBus.getDefault().unregister(this);
+            mRegistered = false;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mRegistered) {
+            EventBus.getDefault().register(this);
+            mRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRegistered) {
+            EventBus.getDefault().unregister(this);
+            mRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
 
