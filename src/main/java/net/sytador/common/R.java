@@ -2493,7 +2493,7 @@ public final class R
         public static final int comm_qbox_order_refund_h = 0x7f020291;
         public static final int comm_qbox_order_refund_n = 0x7f020292;
         public static final int qsq_icon_star0 = 0x7f0202b8;
-        // The code reaches the star drawables as 2130838200 + n (qsq_icon_star0 + n, n = 0..5).
+        // The code reaches the star drawables as qsq_icon_star0 + n (n = 0..5).
         public static final int qsq_icon_star1 = 0x7f0202b9;
         public static final int qsq_icon_star2 = 0x7f0202ba;
         public static final int qsq_icon_star3 = 0x7f0202bb;

@@ -125,7 +125,7 @@ public class SearchArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> {
 
         mViewHolder.freeDelivery.initTagWithType(bsData.getDeliveryFlag(), bsData.getDeleveryFee());
         // star drawables are consecutive resources starting at this id
-        mViewHolder.starCount.setImageResource(2130838200 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+        mViewHolder.starCount.setImageResource(R.drawable.qsq_icon_star0 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
 
         // Only weak references to bound row layouts are kept, so this list does not hold rows
         // alive. One entry is added on every bind, including binds of recycled rows.

@@ -110,7 +110,7 @@ public class StyleHomeArrayAdapter extends ArrayAdapter<SytadorSearchAPIResult> 
         setSelectedItem(bsData.getGdNo(), viewHolder.listRelative, viewHolder.clickedIcon, position);
 
         // star drawables are consecutive resources; offset from the first one by the star count
-        viewHolder.starCount.setImageResource(2130838200 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
+        viewHolder.starCount.setImageResource(R.drawable.qsq_icon_star0 + QstyleUtils.getGoodsAvgPointToStarCount(bsData.getGoodsAvgPoint()));
         addRecycleView(viewHolder.listRelative);
         return convertView;
     }

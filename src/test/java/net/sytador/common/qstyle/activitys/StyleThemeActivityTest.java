@@ -55,7 +55,7 @@ public class StyleThemeActivityTest {
         int position = list.getHeaderViewsCount();
         SytadorSearchAPIResult first = (SytadorSearchAPIResult) list.getAdapter().getItem(position);
         View row = list.getAdapter().getView(position, null, list);
-        assertEquals(2130838200 + QstyleUtils.getGoodsAvgPointToStarCount(first.getGoodsAvgPoint()),
+        assertEquals(R.drawable.qsq_icon_star0 + QstyleUtils.getGoodsAvgPointToStarCount(first.getGoodsAvgPoint()),
                 shadowOf(((ImageView) row.findViewById(R.id.star_image)).getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_gallery_button).performClick();

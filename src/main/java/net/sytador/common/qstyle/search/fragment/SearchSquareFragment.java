@@ -465,9 +465,9 @@ public class SearchSquareFragment extends Fragment implements MenuFragment {
     public void scrollTop() {
         if (mRecyclerView != null) {
             mRecyclerView.stopScroll();
-            // Scrolling up by almost Integer.MAX_VALUE pixels reaches the top from any offset.
+            // Scrolling up by Integer.MAX_VALUE pixels reaches the top from any offset.
             // stopScroll first halts a running fling so it does not carry on afterwards.
-            mRecyclerView.scrollBy(0, -2147483647);
+            mRecyclerView.scrollBy(0, -Integer.MAX_VALUE);
         }
     }
 
