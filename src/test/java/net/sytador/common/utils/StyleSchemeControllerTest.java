@@ -19,59 +19,45 @@ public class StyleSchemeControllerTest {
 
     private String mType;
     private String mUrl;
+    private String mParams;
+    private String mOrderNo;
 
     @Test
     public void executeLinkGivesTypeAndUrl() {
-        new StyleSchemeController() {
-            @Override
-            public void _execute(String moveType, String moveUrl) {
-                mType = moveType;
-                mUrl = moveUrl;
-            }
-
-            @Override
-            public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
-            }
-
-            @Override
-            public void appLoginResult(String key, String nextUrl) {
-            }
-
-            @Override
-            public void kcpCardPay(Uri uri) {
-            }
-        }.init("qstyle://execute?type=2&url=http%3A%2F%2Fsite.example%2Fa.aspx%3Fb%3D1");
+        new RecordingController().init("qstyle://execute?type=2&url=http%3A%2F%2Fsite.example%2Fa.aspx%3Fb%3D1");
 
         assertEquals("2", mType);
         assertEquals("http://site.example/a.aspx?b=1", mUrl);
     }
 
-    private String mParams;
-    private String mOrderNo;
-
     @Test
     public void appPayLinkWithoutParamsReachesThePaymentPage() {
-        new StyleSchemeController() {
-            @Override
-            public void _execute(String moveType, String moveUrl) {
-            }
-
-            @Override
-            public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
-                mOrderNo = orderNo;
-                mParams = params;
-            }
-
-            @Override
-            public void appLoginResult(String key, String nextUrl) {
-            }
-
-            @Override
-            public void kcpCardPay(Uri uri) {
-            }
-        }.init("qstyle://appPay?appPkg=shop.example&orderNo=O77&sign=SIG");
+        new RecordingController().init("qstyle://appPay?appPkg=shop.example&orderNo=O77&sign=SIG");
 
         assertEquals("O77", mOrderNo);
         assertEquals("", mParams);
+    }
+
+    /** Keeps what a link hands to the screen and to the payment page. */
+    private class RecordingController extends StyleSchemeController {
+        @Override
+        public void _execute(String moveType, String moveUrl) {
+            mType = moveType;
+            mUrl = moveUrl;
+        }
+
+        @Override
+        public void appPay(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri, String orderNo, String params, String sign) {
+            mOrderNo = orderNo;
+            mParams = params;
+        }
+
+        @Override
+        public void appLoginResult(String key, String nextUrl) {
+        }
+
+        @Override
+        public void kcpCardPay(Uri uri) {
+        }
     }
 }
