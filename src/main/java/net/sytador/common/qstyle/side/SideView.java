@@ -47,7 +47,6 @@ public class SideView extends LinearLayout {
     private RecyclerView mRecyclerView;
     private SideAdapter mAdapter;
     private DoubleDrawerLayout mDrawerLayout;
-    private boolean mEventRegistered;
 
     /**
      * Opening the drawer reloads the menu contents and the live forum list. Closing it only tells
@@ -89,7 +88,6 @@ public class SideView extends LinearLayout {
     private void init() {
         // Registering here lets the default EventBus deliver QstyleEventObj events to onEvent.
         EventBus.getDefault().register(this);
-        mEventRegistered = true;
 
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
@@ -238,17 +236,15 @@ public class SideView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mEventRegistered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            mEventRegistered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mEventRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            mEventRegistered = false;
         }
         super.onDetachedFromWindow();
     }

@@ -35,7 +35,6 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
     private PageLogPopup mLogPopup;
     private String mCurrentUri;
-    private boolean mRegistered;
 
     public BottomNavigationView(Context context) {
         super(context);
@@ -56,7 +55,6 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
 
         // Registering here lets onEvent refresh the cart and Qbox badges while the view is alive.
         EventBus.getDefault().register(this);
-        mRegistered = true;
 
         btnBack = (ImageButton) findViewById(R.id.btnBack);
         btnShare = (ImageButton) findViewById(R.id.btnToday);
@@ -243,26 +241,23 @@ public class BottomNavigationView extends LinearLayout implements View.OnClickLi
             mLogPopup.destroyView();
         }
 
-        if (mRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            mRegistered = false;
         }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mRegistered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            mRegistered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            mRegistered = false;
         }
         super.onDetachedFromWindow();
     }

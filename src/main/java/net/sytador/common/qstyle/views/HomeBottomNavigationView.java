@@ -28,7 +28,6 @@ public class HomeBottomNavigationView extends LinearLayout {
 	private MainBottomPopup mBottomPopUp;
 	private int arr[] = new int[2];
 	private MainBottomBadgeImageButton.OnTabClickListener listener;
-	private boolean mRegistered;
 
 	public HomeBottomNavigationView(Context context) {
 		super(context);
@@ -45,7 +44,6 @@ public class HomeBottomNavigationView extends LinearLayout {
 	 */
 	private void init() {
 		EventBus.getDefault().register(this);
-		mRegistered = true;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.qsquare_view_home_bottom_navigation, this, true);
 		mRankingMenu = (MainBottomBadgeImageButton) findViewById(R.id.ranking_badge);
@@ -73,18 +71,16 @@ public class HomeBottomNavigationView extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!mRegistered) {
+		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
-			mRegistered = true;
 			setCurrentCount();
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if (mRegistered) {
+		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
-			mRegistered = false;
 		}
 		super.onDetachedFromWindow();
 	}

@@ -47,7 +47,6 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
 
     private int mCurrentColor;
 
-    private boolean mEventRegistered;
 
     @Override
     public void onClick(View view) {
@@ -117,7 +116,6 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
         // The library delivers events to onEvent(QstyleEventObj) below, matched by method name and
         // parameter type.
         EventBus.getDefault().register(this);
-        mEventRegistered = true;
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.main_view_header, this, true);
@@ -186,18 +184,16 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mEventRegistered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            mEventRegistered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // The bus holds a strong reference, so the view unregisters when it leaves its window.
-        if (mEventRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            mEventRegistered = false;
         }
         super.onDetachedFromWindow();
     }

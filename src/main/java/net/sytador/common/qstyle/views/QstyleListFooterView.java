@@ -100,7 +100,6 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
 
     private boolean mIsSignIn;
 
-    private boolean mEventRegistered;
 
     /**
      * Version of the category contents applied last. The loader reports listenerCallCount, so it
@@ -128,7 +127,6 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
 
     private void init() {
         EventBus.getDefault().register(this);
-        mEventRegistered = true;
 
         LayoutInflater.from(getContext()).inflate(R.layout.qstyle_view_footer_qstylelist, this, true);
 
@@ -336,9 +334,8 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mEventRegistered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            mEventRegistered = true;
             // Login events are missed while detached, so the label is read again from storage.
             setSignInState();
         }
@@ -346,9 +343,8 @@ public abstract class QstyleListFooterView extends RelativeLayout implements Vie
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mEventRegistered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            mEventRegistered = false;
         }
         super.onDetachedFromWindow();
     }
