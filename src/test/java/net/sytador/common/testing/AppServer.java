@@ -176,8 +176,12 @@ public class AppServer extends ExternalResource {
      * with {@code @GraphicsMode(NATIVE)} so that the picture is drawn.
      */
     public static void savePicture(Activity activity, String name) throws Exception {
+        savePicture(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves a window (an activity's or a dialog's) by its root view. */
+    public static void savePicture(View decor, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the window lays out
-        View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target/screens", name + ".png");
