@@ -222,8 +222,11 @@ public class AppStartTest {
     /** Touches the middle of the view as a finger does; fails unless the touch reaches it. */
     private static void tap(View view) {
         assertTrue(name(view) + " is not reached by a touch", touch(view, MotionEvent.ACTION_UP));
-        // the host's part: the window is drawn, so animations that the touch started run to their end
-        View window = view.getRootView();
+        settle(view.getRootView());
+    }
+
+    /** The host's part: the window is drawn as time passes, so animations and scrolls run to their end. */
+    private static void settle(View window) {
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -266,6 +269,7 @@ public class AppStartTest {
     }
 
     private static void check(View root, String picture, List<String> faults) throws Exception {
+        settle(root.getRootView());
         AppServer.savePicture(root.getRootView(), picture);
         int before = faults.size();
         check(root, faults);
