@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -154,14 +155,19 @@ public class AppStartTest {
             check(main, content, "phone-5-tab" + (i + 1), faults);
             tap(main.findViewById(R.id.btnHome));
         }
-        tap(main.findViewById(R.id.search_layout));
-        check(main, main.findViewById(R.id.keywordSearch), "phone-6-search", faults);
-        main.onBackPressed();
-
         tap(main.findViewById(R.id.qbox_badge).findViewById(R.id.btnCart));
-        check(open(main), null, "phone-7-qbox", faults);
+        check(open(main), null, "phone-6-qbox", faults);
         tap(main.findViewById(R.id.cart_badge).findViewById(R.id.btnCart));
-        check(open(main), null, "phone-8-web", faults);
+        check(open(main), null, "phone-7-web", faults);
+
+        tap(main.findViewById(R.id.search_layout));
+        check(main, main.findViewById(R.id.keywordSearch), "phone-8-search", faults);
+        ((TextView) main.findViewById(R.id.editSearch)).setText("dress");
+        tap(main.findViewById(R.id.btnSearch));
+        ShadowChoreographer.setPaused(true); // the results' loading view animates without end: frames come as time passes
+        Activity results = open(main);
+        AppServer.waitForDrawn(() -> text(results.getWindow().getDecorView(), R.id.total_count).length() > 0);
+        check(results, null, "phone-9-results", faults);
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
@@ -231,7 +237,7 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the window lays out what they changed
     }
 
     /** Puts a finger down on the middle of the view and lifts or cancels it; true if the view took it. */
