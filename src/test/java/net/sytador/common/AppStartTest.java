@@ -166,7 +166,7 @@ public class AppStartTest {
         tap(main.findViewById(R.id.btnSearch));
         ShadowChoreographer.setPaused(true); // the results' loading view animates without end: frames come as time passes
         Activity results = open(main);
-        AppServer.waitForDrawn(() -> text(results.getWindow().getDecorView(), R.id.total_count).length() > 0);
+        AppServer.waitForDrawn(() -> AppServer.findText(results, "More themes") != null); // the ALL tab's sections
         check(results, null, "phone-9-results", faults);
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
