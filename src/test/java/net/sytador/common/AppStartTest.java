@@ -134,7 +134,7 @@ public class AppStartTest {
         check(main, content, "phone-2-main", faults);
 
         tap(main.findViewById(R.id.btnSide));
-        drawFrames(drawer);
+        AppServer.drawFrames(drawer);
         check(main, main.findViewById(R.id.sideMenu), "phone-3-side", faults);
         tap(main.findViewById(R.id.setting_btn));
         Activity settings = open(main);
@@ -142,12 +142,12 @@ public class AppStartTest {
         tap(settings.findViewById(R.id.setting_language_change_btn));
         check(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "phone-3-language", faults);
         drawer.closeDrawers();
-        drawFrames(drawer);
+        AppServer.drawFrames(drawer);
         tap(main.findViewById(R.id.floatingTodaysView));
-        drawFrames(drawer);
+        AppServer.drawFrames(drawer);
         check(main, main.findViewById(R.id.rightMenu), "phone-4-today", faults);
         drawer.closeDrawers();
-        drawFrames(drawer);
+        AppServer.drawFrames(drawer);
 
         int[] tabs = {R.id.all_list_btn1, R.id.all_list_btn2, R.id.all_list_btn4};
         for (int i = 0; i < tabs.length; i++) {
@@ -215,14 +215,6 @@ public class AppStartTest {
         Activity screen = Robolectric.buildActivity(type, next).setup().get();
         AppServer.waitForDrawn(() -> true);
         return screen;
-    }
-
-    /** Plays the host's part: a drawer slides only while frames draw it (computeScroll). */
-    private static void drawFrames(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 
     /** Touches the middle of the view as a finger does; fails unless the touch reaches it. */

@@ -140,7 +140,7 @@ public class StyleMainActivityTest {
         StyleMainActivity main = startMain();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.btnSide).performClick();
-        drawFrames(drawer);
+        AppServer.drawFrames(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         JsonObject summary = api("GetMyCuratorSummary", "{\"key_value\":\"QSKEY-1001\"}");
@@ -152,7 +152,7 @@ public class StyleMainActivityTest {
                 ((TextView) side.findViewById(R.id.penname_text)).getText().toString());
 
         main.onBackPressed();
-        drawFrames(drawer);
+        AppServer.drawFrames(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
@@ -244,15 +244,6 @@ public class StyleMainActivityTest {
             }
         }
         return null;
-    }
-
-    /** Plays the host's part: a drawer slides only while frames draw it (computeScroll). */
-    private static void drawFrames(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String nextStartedUrl(Class<?> type) {
