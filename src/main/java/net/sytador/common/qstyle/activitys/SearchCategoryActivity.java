@@ -352,7 +352,8 @@ public class SearchCategoryActivity extends QBaseActivity implements AdapterView
             @Override
             public void onRefresh() {
                 // The spinner is stopped after 500 ms whatever state the request is in, and on a
-                // group screen loadData requests nothing.
+                // group screen loadData requests nothing. The list is reloaded from page 1.
+                apiPageNumber = 0;
                 loadData();
                 // 새로고침 완료
                 mRefreshLayout.postDelayed(new Runnable() {

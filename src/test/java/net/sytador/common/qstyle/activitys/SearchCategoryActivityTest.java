@@ -3,7 +3,10 @@ package net.sytador.common.qstyle.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +61,11 @@ public class SearchCategoryActivityTest {
         AppServer.waitForDrawn(() -> "Floral Wrap Mini Dress 2".equals(goodsName(list, 1)));
         footer(list).findViewById(R.id.more_btn).performClick();
         AppServer.waitForDrawn(() -> rows(list) == 60);
+        // Pulling to refresh loads page 1 again.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        AppServer.waitForDrawn(() -> rows(list) == 50);
     }
 
     @Test
