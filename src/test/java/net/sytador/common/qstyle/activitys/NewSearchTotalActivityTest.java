@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.sytador.common.R;
+import net.sytador.common.jsonentity.common.SearchResultDataList;
 import net.sytador.common.qstyle.search.SearchPagerAdapter;
+import net.sytador.common.qstyle.search.fragment.SearchFragment;
 import net.sytador.common.testing.AppServer;
 
 import org.junit.Before;
@@ -51,6 +53,10 @@ public class NewSearchTotalActivityTest {
         AppServer.waitForDrawn(() -> pager.getAdapter() != null && tab(pager, 5) != null && list(tab(pager, 5)).getAdapter().getItemCount() == 51);
         assertEquals(6, pager.getAdapter().getCount());
         assertTrue(list(tab(pager, 0)).getAdapter().getItemCount() > 5); // the sections of the ALL tab
+        SearchFragment all = (SearchFragment) tab(pager, 0); // a refresh hands it a new result
+        all.setDataList(new SearchResultDataList(), "dress");
+        all.refresh();
+        assertEquals(0, list(all).getAdapter().getItemCount());
 
         RecyclerView items = list(tab(pager, 5)); // 50 curation items under the filter row
         items.scrollToPosition(50);

@@ -110,8 +110,8 @@ public class SearchFragment extends Fragment implements MenuFragment {
 
     private void initAdapter() {
         if (mSearchAdatper == null) {
-            // The adapter gets the list and keyword as they are at this point, so setDataList must
-            // run before onActivityCreated. Later calls only change this fragment's fields.
+            // The adapter gets the list and keyword as they are at this point. A later setDataList
+            // reaches the list through refresh(), which builds the adapter again.
             mSearchAdatper = new SearchTotalAdapter(getActivity(), mSearchDataList, mSearchKeyword) {
                 @Override
                 public void onContentsMoreClick(SearchTotalIndexBar.IndexType indexType) {
@@ -144,7 +144,8 @@ public class SearchFragment extends Fragment implements MenuFragment {
     public void refresh() {
         // Does nothing until onActivityCreated has built the adapter.
         if (mSearchAdatper != null) {
-            mSearchAdatper.notifyDataSetChanged();
+            mSearchAdatper = null;
+            initAdapter();
         }
     }
 
