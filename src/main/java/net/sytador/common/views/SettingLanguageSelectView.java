@@ -80,6 +80,15 @@ public class SettingLanguageSelectView extends Dialog {
 			}
 		});
 		
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// Back and an outside touch undo the taps made in the list, as the left button does.
+				PreferenceManager.getInstance(mContext).setLanguageType(mSelectedLan);
+			}
+		});
+
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 

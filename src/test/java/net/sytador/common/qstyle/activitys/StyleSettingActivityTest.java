@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -98,11 +99,19 @@ public class StyleSettingActivityTest {
     @Test
     public void languageChoiceChangesTheLocaleAndIsKept() throws Exception {
         ActivityController<StyleSettingActivity> screen = open();
-        screen.get().findViewById(R.id.setting_language_change_btn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.lan_list);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        dialog.findViewById(R.id.btnRight).performClick();
+        String before = prefs().getLanguageType();
+        for (int round = 0; round < 2; round++) { // the first is left by back, the second taken
+            screen.get().findViewById(R.id.setting_language_change_btn).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView list = dialog.findViewById(R.id.lan_list);
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+            if (round == 0) {
+                dialog.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(before, prefs().getLanguageType());
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         assertEquals("ja", prefs().getLanguageType());
         restart(screen);
 
