@@ -49,6 +49,8 @@ public class CommWebviewHoler {
     private static boolean isFunctionCalled = false;
     private static String willChangeLangCd = "";
     private static String willChangeCurrency = "";
+    /** Lists asked for while the page was not loaded; onPageFinished asks the page for them. */
+    private static boolean willGetGoodsList, willGetSpecialList, willGetWishList;
 
     private static QooWebLoadInfoData getWebHeaderInfoData(Context con) {
         QooWebLoadInfoData webInfoData = new QooWebLoadInfoData();
@@ -84,14 +86,17 @@ public class CommWebviewHoler {
                 public void onPageFinished(WebView view, String url) {
                     if (!isPageLoadError) {
                         isPageLoadFinish = true;
-                        // Runs before the pending language and currency. Because isPageLoadFinish
-                        // is already true, executeChangeLang and executeChangeCurrency run their
-                        // scripts and clear the pending values.
+                        // Runs before the pending language, currency and lists. Because
+                        // isPageLoadFinish is already true, the calls below run their scripts and
+                        // clear the pending values.
                         CommWebviewHoler.executeJavascriptWebHolderFunctions(con, isFunctionCalled);
                         if (!TextUtils.isEmpty(willChangeLangCd))
                             executeChangeLang(willChangeLangCd);
                         if (!TextUtils.isEmpty(willChangeCurrency))
                             executeChangeCurrency(willChangeCurrency);
+                        if (willGetGoodsList) getTodaysViewGoodsList(con, sTodaysViewGoodsListListener);
+                        if (willGetSpecialList) getTodaysSpecialGoodsList(con, sTodaysViewSpecialListListener);
+                        if (willGetWishList) getTodaysWishGoodsList(con, sTodaysViewWishListListener);
                     } else {
                         isPageLoadFinish = false;
                     }
@@ -282,11 +287,12 @@ public class CommWebviewHoler {
     }
 
     /**
-     * Replaces any earlier listener. If the page is not ready, this only reloads it and the script
-     * is not run, so the listener fires only when a result with id 98 arrives.
+     * Replaces any earlier listener. If the page is not ready, this reloads it and the script runs
+     * when the page finishes; the listener fires when a result with id 98 arrives.
      */
     public static void getTodaysViewGoodsList(Context con, DataReceivedListener listener) {
         sTodaysViewGoodsListListener = listener;
+        willGetGoodsList = mWebController == null || !isPageLoadFinish;
 
         if (mWebController != null) {
             if (isPageLoadFinish) {
@@ -304,6 +310,7 @@ public class CommWebviewHoler {
 
     public static void getTodaysSpecialGoodsList(Context con, DataReceivedListener listener) {
         sTodaysViewSpecialListListener = listener;
+        willGetSpecialList = mWebController == null || !isPageLoadFinish;
 
         if (mWebController != null) {
             if (isPageLoadFinish) {
@@ -319,6 +326,7 @@ public class CommWebviewHoler {
 
     public static void getTodaysWishGoodsList(Context con, DataReceivedListener listener) {
         sTodaysViewWishListListener = listener;
+        willGetWishList = mWebController == null || !isPageLoadFinish;
 
         if (mWebController != null) {
             if (isPageLoadFinish) {

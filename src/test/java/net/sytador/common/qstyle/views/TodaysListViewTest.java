@@ -18,11 +18,15 @@ import android.widget.TextView;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.newweb.CommWebviewHoler;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.testing.AppServer;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.qlibrary.web.QooJsReturnBridge;
+import net.sytador.qlibrary.web.QooWebBaseObject;
+import net.sytador.qlibrary.web.QooWebviewController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -130,6 +134,24 @@ public class TodaysListViewTest {
         drawFrames(layout);
         assertFalse(layout.isDrawerOpen(Gravity.END));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Today's tab opened before the hidden holder page has loaded: the list is asked for once it has. */
+    @Test
+    public void listAskedBeforeTheHolderPageLoadsIsAskedForWhenItHas() throws Exception {
+        AppServer.installContents();
+        CommWebviewHoler.destroyWebController(); // an earlier test's loaded holder page
+        StyleWebActivity web = openGoodsPage();
+        web.findViewById(R.id.todaysView).performClick();
+        ((TodaysListView) web.findViewById(R.id.rightMenu)).findViewById(R.id.view_text).performClick();
+
+        Field holder = CommWebviewHoler.class.getDeclaredField("mWebController");
+        holder.setAccessible(true);
+        Field controller = QooWebBaseObject.class.getDeclaredField("mWebController");
+        controller.setAccessible(true);
+        WebView page = ((QooWebviewController) controller.get(holder.get(null))).getWebView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("getTodaysViewGoodsList()"));
     }
 
     /** The drawer slides only as its scroll is computed, which drawing does on a device. */
