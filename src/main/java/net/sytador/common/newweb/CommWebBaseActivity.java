@@ -564,7 +564,9 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                         nextIntent.setData(data.getData());
                         startActivityForResult(nextIntent, 16);
                     } else {
-                        File originFile = new File(ImageUtils.getRealPathFromURI(getApplicationContext(), data.getData()));
+                        String videoPath = ImageUtils.getRealPathFromURI(getApplicationContext(), data.getData());
+                        if (TextUtils.isEmpty(videoPath)) videoPath = data.getData().getPath();
+                        File originFile = new File(videoPath);
                         encodingVideoFile(originFile);
                     }
                 }
@@ -925,7 +927,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int deviceWidth = displayMetrics.widthPixels;
 
-        setWebviewLayoutParam(new RelativeLayout.LayoutParams(deviceWidth, deviceWidth / contentWidth * contentHeight));
+        setWebviewLayoutParam(new RelativeLayout.LayoutParams(deviceWidth, (int) ((float) deviceWidth / contentWidth * contentHeight)));
     }
 
 

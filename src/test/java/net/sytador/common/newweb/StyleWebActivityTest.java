@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
@@ -138,5 +141,19 @@ public class StyleWebActivityTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("5", badge.getText().toString());
         PreferenceManager.getInstance(mApp).setCurrentCartCount(0); // the singleton outlives the test
+    }
+
+    @Test
+    public void webViewSizeKeepsTheContentsRatio() throws Exception {
+        int deviceWidth = mApp.getResources().getDisplayMetrics().widthPixels;
+        mActivity.setWebViewSize(deviceWidth * 2, 300);
+        assertEquals(150, mWebView.getLayoutParams().height);
+    }
+
+    @Test
+    public void cameraVideoWithoutAFilePathIsToldUnsupported() {
+        mActivity.onActivityResult(15, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals(mActivity.getString(R.string.upload_file_unsupported),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
