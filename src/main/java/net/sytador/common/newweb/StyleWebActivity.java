@@ -743,7 +743,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
 
     public void executeImageUploadCallback(String callback, String data) {
         if (!TextUtils.isEmpty(callback) && !TextUtils.isEmpty(data))
-            executeJavascriptFunction(String.format("javascript:if(window." + callback + ")" + callback + "('" + data + "');"));
+            executeJavascriptFunction(String.format("javascript:if(window.%1$s)%1$s('%2$s');", callback, data));
     }
 
     @Override
@@ -1150,7 +1150,10 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
 
     @Override
     public void openerControl(String functionScript, String openerFunctionScript) {
-        openerFunctionScript.replace("self.close();", "");
+        openerFunctionScript = openerFunctionScript.replace("self.close();", "");
+        if (existsParent()) {
+            executeJavascriptFunctionParent(openerFunctionScript);
+        }
         if (functionScript.matches(".*self.close().*")) {
             finish();
         }

@@ -144,6 +144,23 @@ public class StyleWebActivityTest {
     }
 
     @Test
+    public void openerScriptRunsInTheOpenerAndThePopupCloses() {
+        StyleWebActivity popup = Robolectric.buildActivity(StyleWebActivity.class,
+                new Intent(mApp, StyleWebActivity.class).putExtra("url", START_URL)).setup().get();
+        popup.openerControl("self.close();", "reloadCart();self.close();");
+        assertEquals("reloadCart();", shadowOf(mWebView).getLastEvaluatedJavascript());
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void uploadedImageDataWithAPercentSignReachesThePage() {
+        mActivity.onActivityResult(49, Activity.RESULT_OK, new Intent().putExtra("callBack", "onPostImages")
+                .putExtra("jsonData", "{\"path\":\"my%20photo.jpg\"}"));
+        assertEquals("if(window.onPostImages)onPostImages('{\"path\":\"my%20photo.jpg\"}');",
+                shadowOf(mWebView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void webViewSizeKeepsTheContentsRatio() throws Exception {
         int deviceWidth = mApp.getResources().getDisplayMetrics().widthPixels;
         mActivity.setWebViewSize(deviceWidth * 2, 300);
