@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -296,15 +297,16 @@ public class PhotoGalleryFragment extends Fragment {
 
                 if (data != null) {
 
-                    // Opens the detail screen with the whole list and this item's index. The
-                    // result goes to the activity's onActivityResult under request code 77.
+                    // Opens the detail screen with a list of this item alone, as the whole list
+                    // can outgrow an intent. The result goes to the activity's onActivityResult
+                    // under request code 77.
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(getActivity(), CameraDetailActivity.class);
                             i.putExtra("FragmentType", RESULT_GALLERY);
-                            i.putExtra("Position", mContentsList.indexOf(data));
-                            i.putExtra("ContentsList", mContentsList);
+                            i.putExtra("Position", 0);
+                            i.putExtra("ContentsList", new ArrayList<MediaData>(Collections.singletonList(data)));
                             getActivity().startActivityForResult(i, 77);
                         }
                     });
