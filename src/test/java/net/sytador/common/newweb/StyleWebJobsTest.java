@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -68,6 +69,7 @@ import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.views.CommWebTitleView;
+import net.sytador.common.views.option.OptionDetailListView;
 import net.sytador.qlibrary.web.QooJsBridge;
 import net.sytador.qlibrary.web.QooJsReturnBridge;
 import net.sytador.qlibrary.web.QooWebLoadInfoData;
@@ -364,6 +366,21 @@ public class StyleWebJobsTest {
         assertTrue(finished[0]);
         assertFalse(PreferenceLoginManager.getInstance(mApp).isLogin());
         assertEquals("", PreferenceLoginManager.getInstance(mApp).getLoginKeyValue());
+    }
+
+    @Test
+    public void goodsPageOptionsOfferTheFirstStockLevelAfterAnOptionLevel() throws Exception {
+        String goods = mSite + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1001";
+        StyleWebActivity web = open(goods).get();
+        pageFinished(web, goods);
+        QooJsReturnBridge answers = (QooJsReturnBridge) shadowOf(webView(web)).getJavascriptInterface("sytador_return");
+        answers.returnResult(97, "{\"OptionList\":[{\"Level\":1,\"Name\":\"Color\",\"Type\":\"option\",\"OptionDatailList\":[{\"SelNo\":\"1\"}]},"
+                + "{\"Level\":2,\"Name\":\"Size\",\"Type\":\"inventory\",\"OptionDatailList\":[{\"SelNo\":\"11\"},{\"SelNo\":\"12\"}]}],"
+                + "\"MultiOptionData\":{\"SelectedOptionCnt\":0},\"QtyData\":{\"CurrentQty\":1}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View title = AppServer.findText(web, "Size"); // the stock level's title, its list below it
+        ViewGroup levels = (ViewGroup) title.getParent();
+        assertEquals(2, ((OptionDetailListView) levels.getChildAt(levels.indexOfChild(title) + 1)).getAdapter().getCount());
     }
 
     @Test
