@@ -2173,7 +2173,11 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
         filter.addAction("weixin_call_back");
         filter.addAction("PAY_LAH_CALL_BACK");
         filter.addAction("Login_with_App");
-        registerReceiver(mCallBackReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mCallBackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCallBackReceiver, filter);
+        }
     }
 
     private void unRegisterCallbackReceiver() {
@@ -2195,7 +2199,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
             if (intent.getAction().equals("weixin_call_back") && !TextUtils.isEmpty(mWeixinCallback)) {
                 int resultCode = intent.getIntExtra("result", -6);
                 String jsonData = intent.getStringExtra("data");
-                String func = String.format("javascript:if(window.%s) window.%s(%d,'%s');", mWeixinCallback, mWeixinCallback, resultCode, jsonData);
+                String func = String.format("javascript:if(window.%s) window.%s(%d,%s);", mWeixinCallback, mWeixinCallback, resultCode, JSONObject.quote(jsonData));
                 executeJavascriptFunction(func);
             }
         }

@@ -212,6 +212,20 @@ public class StyleWebJobsTest {
     }
 
     @Test
+    public void weixinLoginHandsTheUsersDataToThePageAsAString() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(mApp.getPackageManager()).installPackage(wechat);
+        StyleWebActivity web = open(mSite + "/gmkt.inc/Mobile/Login/Login.aspx").get();
+        pageCalls(web, page -> page.loginWithWeixin("onWeixinLogin"));
+
+        mApp.sendBroadcast(new Intent("weixin_call_back").putExtra("result", 0).putExtra("data", "{\"nickname\":\"O'Neil\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("if(window.onWeixinLogin) window.onWeixinLogin(0,\"{\\\"nickname\\\":\\\"O'Neil\\\"}\");",
+                shadowOf(webView(web)).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void storeAndOutsideLinksLeaveTheApp() throws Exception {
         StyleWebActivity web = open(mSite + "/gmkt.inc/Mobile/Default.aspx").get();
         WebView view = webView(web);
