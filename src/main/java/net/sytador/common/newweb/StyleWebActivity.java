@@ -1767,7 +1767,11 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("Login_with_App");
-            registerReceiver(mAppLoginReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mAppLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mAppLoginReceiver, filter);
+            }
         }
     }
 
@@ -1786,7 +1790,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
         if (TextUtils.isEmpty(nextUrlPath)) {
             nextUrl = "?next_url=" + (TextUtils.isEmpty(mTargetUrlForLogin) ? "close" : URLEncoder.encode(mTargetUrlForLogin));
         } else {
-            nextUrl = "?next_url=" + nextUrlPath;
+            nextUrl = "?next_url=" + URLEncoder.encode(nextUrlPath);
         }
 
         targetUrl += nextUrl;

@@ -59,6 +59,7 @@ public class StyleSchemeBroadCastReciever extends BroadcastReceiver {
 
                     Intent broadCast = new Intent();
                     broadCast.setAction("Login_with_App");
+                    broadCast.setPackage(context.getPackageName());
                     broadCast.putExtra("key", key);
                     broadCast.putExtra("nextUrl", nextUrl);
 

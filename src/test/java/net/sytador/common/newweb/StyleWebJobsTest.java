@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,6 +224,20 @@ public class StyleWebJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("if(window.onWeixinLogin) window.onWeixinLogin(0,\"{\\\"nickname\\\":\\\"O'Neil\\\"}\");",
                 shadowOf(webView(web)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void loginWithTheShoppingAppGoesOnToTheNextPageWithItsQuery() throws Exception {
+        String login = CommApplication.sApplicationInfo.getSiteSSLUrl() + "/gmkt.inc/Mobile/Login/Login.aspx";
+        StyleWebActivity web = open(login).get();
+        shadowOf(webView(web)).getWebViewClient().onPageStarted(webView(web), login, null);
+
+        String next = mSite + "/gmkt.inc/Mobile/Order/Cart.aspx?tab=1&sort=2";
+        mApp.sendBroadcast(new Intent(mApp.getPackageName()).putExtra("scheme_info_param",
+                QstyleUtils.getSchemeString(mApp) + "://appLoginResult?auth_key=QSKEY-1001&next_url=" + Uri.encode(next)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CommApplication.sApplicationInfo.getSiteSSLUrl() + "/gmkt.inc/Mobile/MobilePass.aspx?next_url="
+                + URLEncoder.encode(next, "UTF-8") + "&oauth_key=QSKEY-1001", shadowOf(webView(web)).getLastLoadedUrl());
     }
 
     @Test
