@@ -401,7 +401,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
         DevLog.devLog(mLoadUrl);
 
         if (getApplicationContext().getPackageName().equals("net.sytador.qstyle.hub")
-                && getApplicationContext() instanceof StyleCartActivity) {
+                && this instanceof StyleCartActivity) {
 
             String schemeString = "AppUrl=" + QstyleUtils.getSchemeString(getApplicationContext()) + "://kcppay";
             webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(schemeString, "BASE64"));
