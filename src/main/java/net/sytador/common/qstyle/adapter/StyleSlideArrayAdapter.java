@@ -23,8 +23,8 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<SytadorSearchAPIRes
         super(context, mObjects);
 
         selectedGdNo = selectedNo;
-        // -1 means no position has claimed the selection yet; the first bound row with data takes
-        // it in getView.
+        // -1 means no position has claimed the selection yet; the first bound row with the selected
+        // goods number takes it in getView.
         selectedPosition = -1;
     }
 
@@ -56,7 +56,7 @@ public class StyleSlideArrayAdapter extends ArrayBaseAdapter<SytadorSearchAPIRes
                 cellView.initCell("", currentData);
             } else {
                 cellView.initCell(selectedGdNo, currentData);
-                selectedPosition = position;
+                if (selectedGdNo.equals(currentData.getGdNo())) selectedPosition = position;
             }
 
             // The listener is set on every bind so a recycled cell opens its current item, not the
