@@ -357,8 +357,13 @@ public abstract class SideAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 liveForumLayout.setVisibility(View.GONE);
                 if (isOpenLiveForum) {
-                    isOpenLiveForum = false;
-                    notifyItemRemoved(ViewType.LIVE_FORUM_LIST);
+                    // This runs while the list binds the row, so the removal is posted until after it.
+                    itemView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isCloseLiveFourm();
+                        }
+                    });
                 }
             }
         }

@@ -37,6 +37,7 @@ import net.sytador.common.R;
 import net.sytador.common.newweb.StyleWebActivity;
 import net.sytador.common.qstyle.main.fragments.PostFragment;
 import net.sytador.common.testing.AppServer;
+import net.sytador.common.utils.QstyleUtils;
 import net.sytador.common.utils.network.AppInformationManager;
 
 import org.junit.Before;
@@ -154,6 +155,26 @@ public class StyleMainActivityTest {
         main.onBackPressed();
         AppServer.drawFrames(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    /** Logged out with the forum list open, the drawer's main row is bound again and the list drops the forum row. */
+    @Test
+    public void drawerDropsTheOpenForumListAfterLogout() throws Exception {
+        mServer.logIn("tester@example.com");
+        StyleMainActivity main = startMain();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.btnSide).performClick();
+        AppServer.drawFrames(drawer);
+        View side = main.findViewById(R.id.sideMenu);
+        AppServer.waitFor(() -> side.findViewById(R.id.live_forum_count).getVisibility() == View.VISIBLE);
+        side.findViewById(R.id.side_live_forum).performClick();
+        AppServer.drawFrames(drawer);
+        RecyclerView list = (RecyclerView) side.findViewById(R.id.side_live_forum_layout).getParent().getParent();
+        QstyleUtils.appLogOut(main);
+        list.getAdapter().notifyItemChanged(0);
+        AppServer.drawFrames(drawer);
+        assertEquals(View.GONE, side.findViewById(R.id.side_live_forum_layout).getVisibility());
+        assertEquals(null, side.findViewById(R.id.forum_list));
     }
 
     @Test
