@@ -58,6 +58,8 @@ public class MainHeaderView extends RelativeLayout implements View.OnClickListen
                 mMenuClickListener.onHomeClicked();
             } else if (view == mSearchButton || view == mSearchLayout) {
                 mMenuClickListener.onSearchClicked(mCurrentColor);
+            } else if (view == mTitleTextView) {
+                mMenuClickListener.onTitleClicked();
             }
         }
     }
