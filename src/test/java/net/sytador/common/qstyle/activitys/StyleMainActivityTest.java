@@ -152,20 +152,7 @@ public class StyleMainActivityTest {
         assertEquals(user.getAsJsonObject("loginInfo").get("reviwer_penname").getAsString(),
                 ((TextView) side.findViewById(R.id.penname_text)).getText().toString());
 
-        main.onBackPressed();
-        AppServer.drawFrames(drawer);
-        assertFalse(drawer.isDrawerOpen(Gravity.START));
-    }
-
-    /** Logged out with the forum list open, the drawer's main row is bound again and the list drops the forum row. */
-    @Test
-    public void drawerDropsTheOpenForumListAfterLogout() throws Exception {
-        mServer.logIn("tester@example.com");
-        StyleMainActivity main = startMain();
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        main.findViewById(R.id.btnSide).performClick();
-        AppServer.drawFrames(drawer);
-        View side = main.findViewById(R.id.sideMenu);
+        // Logged out with the forum list open, the main row is bound again and the list drops the forum row.
         AppServer.waitFor(() -> side.findViewById(R.id.live_forum_count).getVisibility() == View.VISIBLE);
         side.findViewById(R.id.side_live_forum).performClick();
         AppServer.drawFrames(drawer);
@@ -175,6 +162,10 @@ public class StyleMainActivityTest {
         AppServer.drawFrames(drawer);
         assertEquals(View.GONE, side.findViewById(R.id.side_live_forum_layout).getVisibility());
         assertEquals(null, side.findViewById(R.id.forum_list));
+
+        main.onBackPressed();
+        AppServer.drawFrames(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test

@@ -34,7 +34,8 @@ public class StyleThemeActivityTest {
     /**
      * Opened as a theme card opens it (the theme as jsonData, a goods number): the header shows the
      * theme, the list the theme's goods from GetQstyleGoodsList2 with the star drawable of their
-     * average point, and the gallery button turns it into two columns.
+     * average point, and the gallery button turns it into two columns; the big button shows the
+     * slide list with the goods number's row selected.
      */
     @Test
     public void showsTheThemesGoodsInOneAndTwoColumns() throws Exception {
@@ -61,6 +62,14 @@ public class StyleThemeActivityTest {
         activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_gallery_button).performClick();
         AppServer.waitForDrawn(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()
                 == (goods + 1) / 2);
+
+        // The slide list shows the selected goods (1002) as selected, whichever row it binds first.
+        activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_big_button).performClick();
+        int selected = list.getHeaderViewsCount();
+        while (!"1002".equals(((SytadorSearchAPIResult) list.getAdapter().getItem(selected)).getGdNo())) selected++;
+        list.getAdapter().getView(selected == list.getHeaderViewsCount() ? selected + 1 : selected - 1, null, list);
+        row = list.getAdapter().getView(selected, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_clicked_image).getVisibility());
     }
 
     /**
@@ -87,30 +96,5 @@ public class StyleThemeActivityTest {
             assertEquals(View.VISIBLE, pager.getChildAt(i).findViewById(R.id.focus_image1).getVisibility());
             assertEquals(View.INVISIBLE, pager.getChildAt(i).findViewById(R.id.focus_image2).getVisibility());
         }
-    }
-
-    /**
-     * Opened with its second goods selected, the slide list shows that goods' row as selected,
-     * whichever row the list binds first.
-     */
-    @Test
-    public void slideListShowsTheSelectedGoodsRow() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        AppServer.installContents();
-        JsonObject theme = mServer.server().getData().root().getAsJsonArray("themes").get(0).getAsJsonObject().deepCopy();
-        theme.addProperty("DispType", "list");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), StyleThemeActivity.class)
-                .putExtra("jsonData", theme.toString()).putExtra("gd_no", "1002");
-        StyleThemeActivity activity = Robolectric.buildActivity(StyleThemeActivity.class, start).setup().get();
-        ListView list = activity.findViewById(R.id.list_itemview);
-        int goods = theme.getAsJsonArray("_goods").size();
-        AppServer.waitForDrawn(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == goods);
-
-        activity.findViewById(R.id.sort_type_view).findViewById(R.id.viewtype_big_button).performClick();
-        int selected = list.getHeaderViewsCount();
-        while (!"1002".equals(((SytadorSearchAPIResult) list.getAdapter().getItem(selected)).getGdNo())) selected++;
-        list.getAdapter().getView(selected == list.getHeaderViewsCount() ? selected + 1 : selected - 1, null, list);
-        View row = list.getAdapter().getView(selected, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.item_clicked_image).getVisibility());
     }
 }
