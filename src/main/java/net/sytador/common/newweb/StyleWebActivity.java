@@ -1767,11 +1767,16 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("Login_with_App");
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(mAppLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(mAppLoginReceiver, filter);
-            }
+            registerAppReceiver(mAppLoginReceiver, filter);
+        }
+    }
+
+    /** Registers a receiver for the app's own broadcasts: other apps can't reach it from API 33 on. */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 
@@ -2177,11 +2182,7 @@ public class StyleWebActivity extends CommWebBaseActivity implements PageWritabl
         filter.addAction("weixin_call_back");
         filter.addAction("PAY_LAH_CALL_BACK");
         filter.addAction("Login_with_App");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mCallBackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mCallBackReceiver, filter);
-        }
+        registerAppReceiver(mCallBackReceiver, filter);
     }
 
     private void unRegisterCallbackReceiver() {
