@@ -61,6 +61,9 @@ public class AppServer extends ExternalResource {
         PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
         preferences.setCurrentTestApi(mServer.getBaseUrl() + "/api");
         preferences.setCurrentTestUrl(mServer.getBaseUrl() + "/site");
+        // The launch count outlives the test in the singleton too: each test is an early launch, so
+        // the intro's clearing of the contents every few launches does not land in the middle of one.
+        preferences.setExcuteCount(RuntimeEnvironment.getApplication(), 0);
     }
 
     private int mGoodsCopies = 1;
